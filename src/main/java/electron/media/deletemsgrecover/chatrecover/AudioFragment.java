@@ -1,0 +1,22 @@
+package electron.media.deletemsgrecover.chatrecover;
+
+/**
+ * Lists the audio folder and offers the audio save path for the open button.
+ */
+public class AudioFragment extends FileListFragment{
+
+    @Override
+    String getFolderPath() {
+        return NotificationListenerWhite.audioPath;
+    }
+
+    @Override
+    String getSavePath() {
+        return NotificationListenerWhite.audioSavePath;
+    }
+
+    @Override
+    String getButtonText() {
+        return m().getString(R.string.texto_boton_audios);
+    }
+}

@@ -1,0 +1,25 @@
+package electron.media.deletemsgrecover.chatrecover;
+
+/**
+ * Voice-note tab: lists files from the voice-notes folder with its own save path.
+ */
+public class VoiceNotesTab extends FileListFragment {
+
+    @Override
+    String getFolderPath() {
+
+        return NotificationListenerWhite.voiceNotesPath;
+    }
+
+    @Override
+    String getSavePath() {
+
+        return NotificationListenerWhite.voiceNotesSavePath;
+    }
+
+    @Override
+    String getButtonText() {
+
+        return m().getString(R.string.texto_boton_notas_de_voz);
+    }
+}
