@@ -7,16 +7,16 @@ public class AudioFragment extends FileListFragment{
 
     @Override
     String getFolderPath() {
-        return NotificationListenerWhite.audioPath;
+        return NotificationListenerWhite.audiosRecoveredPath;
     }
 
     @Override
     String getSavePath() {
-        return NotificationListenerWhite.audioSavePath;
+        return NotificationListenerWhite.audiosRecoveredPath;
     }
 
     @Override
     String getButtonText() {
-        return m().getString(R.string.texto_boton_audios);
+        return getResources().getString(R.string.texto_boton_audios);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,20 +23,20 @@ import java.util.Comparator;
  * Shows contacts with stored messages, newest first; each refresh clears the list and reloads it
  * on a background thread.
  */
-public class ContactsFragment extends android.support.v4.app.i {
+public class ContactsFragment extends android.support.v4.app.Fragment {
 
     SwipeRefreshLayout swipeRefresh;
     View rootView;
     ArrayList<MessageRecord> contacts = new ArrayList<>();
     private RecyclerView recyclerView;
     private ContactsAdapter adapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = l();
+        context = getActivity();
 
 
         rootView = inflater.inflate(R.layout.fragmento_contactos, container, false);
@@ -61,7 +61,7 @@ public class ContactsFragment extends android.support.v4.app.i {
         intentHistorial.putExtra("USUARIO", record.getUser());
         intentHistorial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intentHistorial);
-        ((FragmentoPrincipal) l()).showInterstitialAd();
+        ((FragmentoPrincipal) getActivity()).showInterstitialAd();
     }
 
     /**
@@ -78,50 +78,50 @@ public class ContactsFragment extends android.support.v4.app.i {
         adapter = new ContactsAdapter(contacts, context);
         recyclerView.setAdapter(adapter);
         // Item animator that runs no animations
-        recyclerView.setItemAnimator(new bj() {
+        recyclerView.setItemAnimator(new SimpleItemAnimator() {
             @Override
-            public void a() {
+            public void runPendingAnimations() {
 
             }
 
             @Override
-            public boolean a(RecyclerView.x holder) {
+            public boolean animateRemove(RecyclerView.ViewHolder holder) {
                 return false;
             }
 
             @Override
-            public boolean a(RecyclerView.x holder, int i, int i1, int i2, int i3) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(RecyclerView.x holder, RecyclerView.x otherHolder, int i, int i1, int i2, int i3) {
+            public boolean animateChange(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder otherHolder, int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean isRunning() {
                 return false;
             }
 
             @Override
-            public boolean b(RecyclerView.x holder) {
+            public boolean animateAdd(RecyclerView.ViewHolder holder) {
                 return false;
             }
 
             @Override
-            public void d() {
+            public void endAnimations() {
 
             }
 
             @Override
-            public void d(RecyclerView.x holder) {
+            public void endAnimation(RecyclerView.ViewHolder holder) {
 
             }
         });
         // Tap positions index straight into contacts, so the list order must match what the
         // adapter shows.
-        recyclerView.a(new RecyclerTouchListener(context, new ItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, new ItemClickListener(this)));
 
         new Thread(new ContactsLoader(this)).start();
     }
@@ -132,13 +132,13 @@ public class ContactsFragment extends android.support.v4.app.i {
      */
     void addContact(final MessageRecord record) {
 
-        l().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 ((RelativeLayout) rootView.findViewById(R.id.estaVacio)).setVisibility(View.GONE);
                 contacts.add(0, record);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -157,7 +157,7 @@ public class ContactsFragment extends android.support.v4.app.i {
 
     }
 
-    class RefreshListener implements SwipeRefreshLayout.b {
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         final ContactsFragment owner;
 
@@ -167,7 +167,7 @@ public class ContactsFragment extends android.support.v4.app.i {
         }
 
         @Override
-        public void a() {
+        public void onRefresh() {
 
             // The spinner is stopped by RefreshStopper once loading finishes, not here.
             setupList();
@@ -226,16 +226,16 @@ public class ContactsFragment extends android.support.v4.app.i {
 
             // Loading runs off the UI thread; every view or list change below is posted back with
             // runOnUiThread.
-            ArrayList<MessageRecord> list = new ChatRecoverCounter(false, false, "CONTACTOS_V2", owner.context).loadRecords();
+            ArrayList<MessageRecord> list = new ChatRecoverCounter(false, false, "CONTACTOS_V2", owner.context).readAll();
             // Ascending by date, so the oldest record comes first.
             Collections.sort(list, new DateComparator(this));
 
             // Posts from one thread run in order, so the clear lands before the queued inserts and
             // old entries never mix with new ones.
-            l().runOnUiThread(new PoolClearer(this));
+            getActivity().runOnUiThread(new PoolClearer(this));
 
             if (owner.adapter != null) {
-                l().runOnUiThread(new AdapterRefresher());
+                getActivity().runOnUiThread(new AdapterRefresher());
             }
 
             // Sorted oldest first and inserted at the top, so the newest ends up first
@@ -243,7 +243,7 @@ public class ContactsFragment extends android.support.v4.app.i {
                 owner.addContact(list.get(i));
             }
             // Queued after all inserts, so the spinner stops only once the list is filled.
-            l().runOnUiThread(new RefreshStopper());
+            getActivity().runOnUiThread(new RefreshStopper());
 
         }
 
@@ -275,8 +275,8 @@ public class ContactsFragment extends android.support.v4.app.i {
 
             public int compareByDate(MessageRecord record, MessageRecord other) {
 
-                long first = record.date;
-                long second = other.date;
+                long first = record.time;
+                long second = other.time;
                 // Compares instead of subtracting: Long.MIN_VALUE minus 1 would overflow and flip
                 // the sign.
                 return (first < second) ? -1 : (first == second ? 0 : 1);
@@ -305,7 +305,7 @@ public class ContactsFragment extends android.support.v4.app.i {
             public void run() {
 
                 // Runs on the UI thread, emptying contacts before any queued insert arrives.
-                owner.owner.recyclerView.getRecycledViewPool().a();
+                owner.owner.recyclerView.getRecycledViewPool().clear();
                 owner.owner.contacts.clear();
 
             }
@@ -316,7 +316,7 @@ public class ContactsFragment extends android.support.v4.app.i {
             @Override
             public void run() {
 
-                owner.adapter.c();
+                owner.adapter.notifyDataSetChanged();
 
             }
         }

@@ -12,9 +12,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,13 +35,13 @@ import java.util.Date;
  * folder, the path for the open button and the button label; the empty strings here are the base
  * defaults.
  */
-public class FileListFragment extends android.support.v4.app.i {
+public class FileListFragment extends android.support.v4.app.Fragment {
     View rootView;
     Context context;
 
     private RecyclerView recyclerView;
     private FileAdapter adapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     DataReceiver dataReceiver;
     BackListReceiver backReceiver;
@@ -52,7 +53,7 @@ public class FileListFragment extends android.support.v4.app.i {
             // The authority must be the package name plus ".provider", matching the provider
             // declared for the app. The provider throws IllegalArgumentException for files outside
             // its configured paths, which the catch below absorbs.
-            Uri imagePath = FileProvider.a(context1, context1.getPackageName() + ".provider", new File(url));
+            Uri imagePath = FileProvider.getUriForFile(context1, context1.getPackageName() + ".provider", new File(url));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(imagePath, "*/*");
 
@@ -131,8 +132,8 @@ public class FileListFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         rootView = inflater.inflate(R.layout.carpeta, container, false);
 
@@ -164,7 +165,7 @@ public class FileListFragment extends android.support.v4.app.i {
      */
     void addFile(MessageRecord file){
         files.add(file);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -201,44 +202,44 @@ public class FileListFragment extends android.support.v4.app.i {
         adapter = new FileAdapter(this, context, files);
         recyclerView.setAdapter(adapter);
         // Item animator that performs no animations
-        recyclerView.setItemAnimator(new bj() {
+        recyclerView.setItemAnimator(new SimpleItemAnimator() {
             @Override
-            public boolean a(RecyclerView.x holder, int i, int i1, int i2, int i3) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(RecyclerView.x oldHolder, RecyclerView.x newHolder, int i, int i1, int i2, int i3) {
+            public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public void d(RecyclerView.x holder) {
+            public void endAnimation(RecyclerView.ViewHolder holder) {
 
             }
 
             @Override
-            public void d() {
+            public void endAnimations() {
 
             }
 
             @Override
-            public boolean b() {
+            public boolean isRunning() {
                 return false;
             }
 
             @Override
-            public boolean b(RecyclerView.x holder) {
+            public boolean animateAdd(RecyclerView.ViewHolder holder) {
                 return false;
             }
 
             @Override
-            public boolean a(RecyclerView.x holder) {
+            public boolean animateRemove(RecyclerView.ViewHolder holder) {
                 return false;
             }
 
             @Override
-            public void a() {
+            public void runPendingAnimations() {
 
             }
         });
@@ -489,8 +490,8 @@ public class FileListFragment extends android.support.v4.app.i {
      * Unregisters both receivers, ignoring a receiver that was never registered.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (dataReceiver != null) {
             try {
@@ -584,7 +585,9 @@ public class FileListFragment extends android.support.v4.app.i {
 
         @Override
         public void onClick(View view) {
-            new ConfirmDeleteListener(this);
+            ConfirmDeleteListener listener = new ConfirmDeleteListener(this);
+            new AlertDialog.Builder(listFragment.context).setMessage(R.string.estas_seguro_de_borrar_todo)
+                    .setPositiveButton(R.string.yes, listener).setNegativeButton(R.string.no, listener).show();
         }
 
         class ConfirmDeleteListener implements DialogInterface.OnClickListener{
@@ -644,7 +647,7 @@ public class FileListFragment extends android.support.v4.app.i {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().toString() + sinpunto), "*/*");
-            listFragment.a(Intent.createChooser(intent, listFragment.m().getString(R.string.abrir_fichero)));
+            listFragment.startActivity(Intent.createChooser(intent, listFragment.getResources().getString(R.string.abrir_fichero)));
         }
     }
 
@@ -679,7 +682,7 @@ public class FileListFragment extends android.support.v4.app.i {
     /**
      * Binds records to tiles: images get a thumbnail, other files get a colored extension box.
      */
-    private class FileAdapter extends RecyclerView.a {
+    private class FileAdapter extends RecyclerView.Adapter {
         private ArrayList<MessageRecord> items = new ArrayList<>();
         final FileListFragment fragment;
         private Context context;
@@ -692,12 +695,12 @@ public class FileListFragment extends android.support.v4.app.i {
         }
 
         @Override
-        public FileViewHolder a(ViewGroup viewGroup, int i) {
+        public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return inflateViewHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.x viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             FileViewHolder holder = (FileViewHolder) viewHolder;
             bindItem(holder, i);
         }
@@ -746,7 +749,7 @@ public class FileListFragment extends android.support.v4.app.i {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -754,7 +757,7 @@ public class FileListFragment extends android.support.v4.app.i {
          * Only the extension box listens for taps, so image tiles, whose box is GONE, do not open
          * on tap.
          */
-        public class FileViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             final FileAdapter adapter;
 
             public ImageView thumbnail;
@@ -779,7 +782,7 @@ public class FileListFragment extends android.support.v4.app.i {
             public void onClick(View view) {
                 String sdcard = Environment.getExternalStorageDirectory().toString();
 
-                int pos = h();
+                int pos = getAdapterPosition();
                 // A position of -1 is ignored rather than used as a list index.
                 if(pos==-1) return;
 
@@ -794,7 +797,7 @@ public class FileListFragment extends android.support.v4.app.i {
     /**
      * A pull-to-refresh runs setupList again.
      */
-    class RefreshListener implements SwipeRefreshLayout.b{
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
         final FileListFragment listFragment;
 
@@ -803,7 +806,7 @@ public class FileListFragment extends android.support.v4.app.i {
         }
 
         @Override
-        public void a() {
+        public void onRefresh() {
             listFragment.setupList();
         }
     }

@@ -267,7 +267,7 @@ public class FileService extends Service {
 
                 // The notes observer copies nothing. It hands every event name to
                 // FileNameListener, which adds an observer per subfolder.
-                if (noteObserver == null && PrefsHelper.getBooleanPref("NOTAS", true, this)) {
+                if (noteObserver == null && PrefsHelper.getBooleanPref("NOTA", true, this)) {
                     noteObserver = new NoteFileObserver((Environment.getExternalStorageDirectory().toString() + NotificationListenerWhite.voiceNotesPath), FileObserver.ALL_EVENTS);
                     noteObserver.setWatchedPath(NotificationListenerWhite.voiceNotesPath);
                     noteObserver.setListener(new FileNameListener(this));
@@ -486,7 +486,7 @@ public class FileService extends Service {
                     @Override
                     public void run() {
 
-                        MensajeService.prepare();
+                        NotificationListenerWhite.initialize();
                         SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
                         Date date = new Date();
                         // Names without ".opus" pass unchanged.
@@ -500,7 +500,7 @@ public class FileService extends Service {
 
                         try {
 
-                            File hiddenFileToRead = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +  hiddenPath   +hour);
+                            File hiddenFileToRead = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +  hiddenPath   +name);
                             File visibleFileToWrite = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + recoveredPath +hour);
 
 
@@ -603,7 +603,7 @@ public class FileService extends Service {
 
                     try {
                         NotificationListenerWhite.copyFile(
-                                new File(Environment.getExternalStorageDirectory().getAbsolutePath() + folderName+ name),
+                                new File(Environment.getExternalStorageDirectory().getAbsolutePath() + NotificationListenerWhite.voiceNotesPath + folderName + "/" + name),
                                 new File(Environment.getExternalStorageDirectory().getAbsolutePath() + NotificationListenerWhite.voiceNotesHiddenPath+name));
 
 
@@ -642,11 +642,11 @@ public class FileService extends Service {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            MensajeService.prepare();
+                            NotificationListenerWhite.initialize();
                             SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
                             Date date = new Date();
-                            // "x.opus" gives "x". The hidden file "x" is read, and the recovered
-                            // copy is written as "x.ogg".
+                            // "x.opus" gives "x". The hidden copy "x.opus" is read, and the
+                            // recovered copy is written as "x.ogg".
                             String hour =  ""+name.replace(".opus", "");
                             String fileHour = hour;
 
@@ -660,7 +660,7 @@ public class FileService extends Service {
                             try {
 
                                 File hiddenFileToRead = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
-                                        NotificationListenerWhite.voiceNotesHiddenPath  +hour);
+                                        NotificationListenerWhite.voiceNotesHiddenPath  +name);
 
                                 File visibleFileToWrite =
                                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + NotificationListenerWhite.voiceNotesRecoveredPath+ fileHour+".ogg");
@@ -669,7 +669,7 @@ public class FileService extends Service {
                                 try {
                                     // Key is "ULTIMO_BORRADO/" + voiceNotesKey, and the value is
                                     // the .ogg name.
-                                    PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + MensajeService.voiceNotesKey, fileHour+".ogg", context);
+                                    PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + NotificationListenerWhite.voiceNotesRecoveredPath, fileHour+".ogg", context);
                                     NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
                                     NotificationListenerWhite.deleteFile(hiddenFileToRead);
                                 } catch (Exception ioex) {}

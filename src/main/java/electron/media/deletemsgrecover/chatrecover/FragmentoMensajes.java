@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.u.securekeys.SecureEnvironment;
 
-import electron.media.deletemsgrecover.chatrecover.splashexit.SplashExitAds;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 import java.util.ArrayList;
 
@@ -40,9 +40,9 @@ public class FragmentoMensajes extends AppCompatActivity  {
 
     private void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        // The ad unit id comes from SplashExitAds.Config, looked up with a key read through
+        // The ad unit id comes from AdConfig, looked up with a key read through
         // SecureEnvironment.
-        interstitialAd.setAdUnitId(SplashExitAds.Config.getAdUnitId(getApplicationContext(), SecureEnvironment.a("admob_inter")));
+        interstitialAd.setAdUnitId(AdConfig.getString(getApplicationContext(), SecureEnvironment.a("admob_inter")));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
@@ -94,7 +94,7 @@ public class FragmentoMensajes extends AppCompatActivity  {
      */
     private void showAdOnExit() {
         // Nothing is loaded or shown while exit ads are disabled in the config.
-        if (!SplashExitAds.Config.exitAdsEnabled) {
+        if (!AdConfig.isApproved) {
             return;
         }
         if (interstitialAd != null && !interstitialAd.a()) {
@@ -133,7 +133,7 @@ public class FragmentoMensajes extends AppCompatActivity  {
                 task = t;
             }
             public void run() {
-                task.activity.adapter.c();
+                task.activity.adapter.notifyDataSetChanged();
             }
         }
         
@@ -144,7 +144,7 @@ public class FragmentoMensajes extends AppCompatActivity  {
                 task = t;
             }
             public void run() {
-                task.activity.recyclerView.getRecycledViewPool().a();
+                task.activity.recyclerView.getRecycledViewPool().clear();
                 task.activity.messages.clear();
             }
         }
@@ -163,7 +163,7 @@ public class FragmentoMensajes extends AppCompatActivity  {
 
             // Each message is a separate UI post.
             for (int i = 0; i < mens.size(); i++) {
-                Log.v("Borrado", "=" + mens.get(i).getText());
+                Log.v("Borrado", "=" + mens.get(i).getMessage());
                 activity.addMessage(mens.get(i));
             }
         }
@@ -184,12 +184,12 @@ public class FragmentoMensajes extends AppCompatActivity  {
                 messages.add(message);
            
             
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 try
                 {
                     // Index of the item just added. Any exception is ignored.
-                    recyclerView.d(messages.size()-1);
+                    recyclerView.scrollToPosition(messages.size()-1);
                 }catch (Exception e){}
            
                 }
@@ -225,12 +225,12 @@ void setupRecyclerView()
         recyclerView.setItemAnimator(   new SimpleItemAnimator() {
 
             @Override
-            public boolean b() {
+            public boolean isRunning() {
                 return false;
             }
 
             @Override
-            public void d(RecyclerView.ViewHolder viewHolder) {
+            public void endAnimation(RecyclerView.ViewHolder viewHolder) {
 
             }
 
@@ -240,7 +240,7 @@ void setupRecyclerView()
             }
 
             @Override
-            public boolean a(RecyclerView.ViewHolder viewHolder) {
+            public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
                 return false;
             }
 
@@ -250,17 +250,17 @@ void setupRecyclerView()
             }
 
             @Override
-            public boolean b(RecyclerView.ViewHolder viewHolder) {
+            public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
                 return false;
             }
 
             @Override
-            public void a() {
+            public void runPendingAnimations() {
 
             }
 
             @Override
-            public void d() {
+            public void endAnimations() {
 
             }
         });
@@ -271,7 +271,7 @@ void setupRecyclerView()
         RecyclerTouchListener listener =
                 new RecyclerTouchListener(context, new ItemClickAdapterListener(this));
 
-        recyclerView.a(listener);
+        recyclerView.addOnItemTouchListener(listener);
     
      
      // Loading starts only after the adapter is assigned, because every posted addition calls into
@@ -310,12 +310,12 @@ class ItemClickAdapterListener implements  RecyclerTouchListener.OnItemClickList
             DeleteConfirmListener listener = new DeleteConfirmListener(this);
 
             new    AlertDialog.Builder(activity.context)
-                    .b(activity.getResources().
+                    .setMessage(activity.getResources().
                             getString(R.string.estas_seguro_de_borrar_todo))
-                    .a(activity.getResources().
+                    .setPositiveButton(activity.getResources().
                             getString(R.string.yes), listener)
-                    .b(activity.getResources().
-                            getString(R.string.no), listener).c();
+                    .setNegativeButton(activity.getResources().
+                            getString(R.string.no), listener).show();
 
         }
 		

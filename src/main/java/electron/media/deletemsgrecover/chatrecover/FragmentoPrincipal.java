@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -42,11 +42,11 @@ import com.u.securekeys.SecureEnvironment;
 import java.util.List;
 
 import electron.media.deletemsgrecover.chatrecover.splashexit.activity.SplashActivity;
-import electron.media.deletemsgrecover.chatrecover.splashexit.ads.AdConfig;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 public class FragmentoPrincipal extends AppCompatActivity {
 
-    private com.facebook.ads.h interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialAd;
     ViewPager pager;
     FragmentoPrincipal.MainPagerAdapter pagerAdapter;
     Context context;
@@ -108,10 +108,10 @@ public class FragmentoPrincipal extends AppCompatActivity {
         final RelativeLayout icon15Layout = (RelativeLayout) findViewById(R.id.fondo_icon15);
         final RelativeLayout icon16Layout = (RelativeLayout) findViewById(R.id.fondo_icon16);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int p1) {
+            public void onPageSelected(int p1) {
 
 
                 // Pages 3 to 6 need external storage, so reaching any of them requests both
@@ -342,7 +342,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
             }
 
             @Override
-            public void b(int p1) {
+            public void onPageScrollStateChanged(int p1) {
             }
         });
 
@@ -542,7 +542,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
      * There are seven fixed pages, and indices 0 to 6 must line up with the tab listeners and
      * indicators in onCreate. Pages 0 and 1 both show a ContactsFragment.
      */
-    public class MainPagerAdapter extends s {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         final FragmentoPrincipal activity;
 
@@ -578,11 +578,11 @@ public class FragmentoPrincipal extends AppCompatActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // An IllegalStateException from the superclass call is printed and dropped so it does
             // not end the activity.
             try {
-                super.b(container, position, object);
+                super.destroyItem(container, position, object);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -604,12 +604,12 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
     private void loadBannerAd() {
         // Does nothing when ads are disabled, and the ad unit id is resolved through AdConfig.
-        if (!AdConfig.adsEnabled) {
+        if (!AdConfig.isApproved) {
             return;
         }
         AdView m_AdView = new AdView(this);
         m_AdView.setAdSize(AdSize.c);
-        m_AdView.setAdUnitId(AdConfig.getAdId(this, SecureEnvironment.a("admob_banner")));
+        m_AdView.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_banner")));
         AdRequest.Builder builder = new AdRequest.Builder();
         m_AdView.loadAd(builder.build());
     }
@@ -623,15 +623,15 @@ public class FragmentoPrincipal extends AppCompatActivity {
         //// facebook
         interstitialState = 0;
 
-        interstitialAd = new com.facebook.ads.h(this, AdConfig.getAdId(this, SecureEnvironment.a("fb_inter")));
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.getString(this, SecureEnvironment.a("fb_inter")));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad _param1, AdError _param2) {
+            public void onError(Ad _param1, AdError _param2) {
                 interstitialState = -1;
             }
 
@@ -745,7 +745,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
         if (PrefsHelper.getBooleanPref("PRIMERFUNCIONAMIENTO", true, this)) {
             PrefsHelper.putBooleanPref("PRIMERFUNCIONAMIENTO", false, this);
         } else if (Instalacion.isReady(this) && Instalacion
-                .isComplete(this)) {
+                .isInstalled(this)) {
 
             new Thread(new Runnable() {
                 @Override
@@ -1156,7 +1156,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
      * Shows only when ads are enabled and b() reports true.
      */
     public void showInterstitialAd() {
-        if (!AdConfig.adsEnabled) {
+        if (!AdConfig.isApproved) {
             return;
         }
 

@@ -8,18 +8,18 @@ public class ImagesTab extends FileListFragment {
     @Override
     String getFolderPath() {
 
-        return NotificationListenerWhite.imagesPath;
+        return NotificationListenerWhite.imagesRecoveredPath;
     }
 
     @Override
     String getSavePath() {
 
-        return NotificationListenerWhite.imagesSavePath;
+        return NotificationListenerWhite.imagesRecoveredPath;
     }
 
     @Override
     String getButtonText() {
 
-        return m().getString(R.string.texto_boton_imagenes);
+        return getResources().getString(R.string.texto_boton_imagenes);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Items must be grouped by day for the date cards to appear once per day.
  */
-public class MessageAdapter extends RecyclerView.a {
+public class MessageAdapter extends RecyclerView.Adapter {
 
     private List<MessageRecord> items;
     private Context context;
@@ -26,7 +26,7 @@ public class MessageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return items.size();
     }
@@ -68,13 +68,13 @@ public class MessageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindMessage((MessageHolder) holder, position);
     }
 
@@ -83,7 +83,7 @@ public class MessageAdapter extends RecyclerView.a {
         return new MessageHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.mensaje, parent, false));
     }
 
-    public class MessageHolder extends RecyclerView.x {
+    public class MessageHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public TextView messageText;

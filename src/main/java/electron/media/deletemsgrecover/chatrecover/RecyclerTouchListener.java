@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Turns single taps on a child view into item clicks, with a position taken from that view.
  */
-public class RecyclerTouchListener implements RecyclerView.m {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     GestureDetector gestureDetector;
     private RecyclerTouchListener.OnItemClickListener listener;
@@ -22,21 +22,21 @@ public class RecyclerTouchListener implements RecyclerView.m {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
 
-        View view = recyclerView.a(event.getX(), event.getY());
+        View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
 
         // The detector only sees events over a child while a listener is set, so a touch that
         // starts on empty space never reaches it.
         if (view != null && listener != null && gestureDetector.onTouchEvent(event)) {
 
             RecyclerTouchListener.OnItemClickListener listener = this.listener;
-            listener.onItemClick(view, recyclerView.f(view));
+            listener.onItemClick(view, recyclerView.getChildAdapterPosition(view));
 
         }
 
@@ -44,7 +44,7 @@ public class RecyclerTouchListener implements RecyclerView.m {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, MotionEvent event) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
 
     }
 

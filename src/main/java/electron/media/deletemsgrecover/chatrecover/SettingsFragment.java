@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +17,15 @@ import android.widget.Switch;
 /**
  * Settings screen that binds each switch to a boolean pref and each row to a click action.
  */
-public class SettingsFragment extends android.support.v4.app.i {
+public class SettingsFragment extends android.support.v4.app.Fragment {
 
     Context context;
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        context = l();
+        context = getActivity();
         // False keeps the inflated view unattached; it is returned to the caller instead.
         rootView = inflater.inflate(R.layout.fragmento_ajustes, container,
                 false);
@@ -90,7 +91,7 @@ public class SettingsFragment extends android.support.v4.app.i {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PrefsHelper.putBooleanPref("AUDIO",b,context);
-                NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.audioPrimary,NotificationListenerWhite.audioSecondary);
+                NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.audiosHiddenPath,NotificationListenerWhite.audiosRecoveredPath);
                 FileService.startServiceWithAlarm(context);
             }
         });
@@ -127,7 +128,7 @@ public class SettingsFragment extends android.support.v4.app.i {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             PrefsHelper.putBooleanPref("IMAGEN",b,context);
-            NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.imagePrimary,NotificationListenerWhite.imageSecondary);
+            NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.imagesHiddenPath,NotificationListenerWhite.imagesRecoveredPath);
             FileService.startServiceWithAlarm(context);
         }
     }
@@ -139,7 +140,7 @@ public class SettingsFragment extends android.support.v4.app.i {
                 // Stores the choice, then refreshes the video observer and restarts the file
                 // service through its alarm, the same sequence as audio, image and note.
                 PrefsHelper.putBooleanPref("VIDEO",b,context);
-                NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.videoPrimary,NotificationListenerWhite.videoSecondary);
+                NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.videosHiddenPath,NotificationListenerWhite.videosRecoveredPath);
                 FileService.startServiceWithAlarm(context);
         }
     }
@@ -176,8 +177,10 @@ public class SettingsFragment extends android.support.v4.app.i {
 
     class DeleteClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            // The confirmation listener is created but never attached to a dialog
-            new ConfirmDeleteListener();
+            // One listener serves both dialog buttons.
+            ConfirmDeleteListener listener = new ConfirmDeleteListener();
+            new AlertDialog.Builder(context).setMessage(R.string.estas_seguro_de_borrar_todo)
+                    .setPositiveButton(R.string.yes, listener).setNegativeButton(R.string.no, listener).show();
         }
 
         class ConfirmDeleteListener implements
@@ -190,7 +193,7 @@ public class SettingsFragment extends android.support.v4.app.i {
                     case DialogInterface.BUTTON_POSITIVE:
                         try {
                             ChatRecoverCounter ChatRecoverCounter = new ChatRecoverCounter(false, false, "MENSAJES_BORRADOS_V2", context);
-                            ChatRecoverCounter.clear();
+                            ChatRecoverCounter.deleteAll();
                             ChatRecoverCounter.close();
                         } catch (Exception e) {
                         }

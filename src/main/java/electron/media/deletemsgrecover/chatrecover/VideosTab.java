@@ -8,19 +8,19 @@ public class VideosTab extends FileListFragment {
     @Override
     String getFolderPath() {
 
-        return NotificationListenerWhite.videosPath;
+        return NotificationListenerWhite.videosRecoveredPath;
     }
 
     @Override
     String getSavePath() {
 
-        return NotificationListenerWhite.videosSavePath;
+        return NotificationListenerWhite.videosRecoveredPath;
     }
 
     @Override
     String getButtonText() {
 
-        return m().getString(R.string.texto_boton_videos);
+        return getResources().getString(R.string.texto_boton_videos);
     }
 
 }

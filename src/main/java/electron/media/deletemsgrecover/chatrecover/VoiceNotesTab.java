@@ -8,18 +8,18 @@ public class VoiceNotesTab extends FileListFragment {
     @Override
     String getFolderPath() {
 
-        return NotificationListenerWhite.voiceNotesPath;
+        return NotificationListenerWhite.voiceNotesRecoveredPath;
     }
 
     @Override
     String getSavePath() {
 
-        return NotificationListenerWhite.voiceNotesSavePath;
+        return NotificationListenerWhite.voiceNotesRecoveredPath;
     }
 
     @Override
     String getButtonText() {
 
-        return m().getString(R.string.texto_boton_notas_de_voz);
+        return getResources().getString(R.string.texto_boton_notas_de_voz);
     }
 }

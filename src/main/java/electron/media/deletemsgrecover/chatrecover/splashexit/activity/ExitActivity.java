@@ -19,7 +19,7 @@ import electron.media.deletemsgrecover.chatrecover.splashexit.adapter.AppListAda
 import electron.media.deletemsgrecover.chatrecover.splashexit.api.SplashApi;
 import electron.media.deletemsgrecover.chatrecover.splashexit.model.AppItem;
 import electron.media.deletemsgrecover.chatrecover.splashexit.reciever.NetworkChangeReceiver;
-import electron.media.deletemsgrecover.chatrecover.splashexit.util.SplashExitAds;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * grid unchanged.
      */
     private void loadAppsFromJson() {
-        String jsonFromPrefrence = SplashExitAds.getString(this, "exit_json");
+        String jsonFromPrefrence = AdConfig.getString(this, "exit_json");
         if (!TextUtils.isEmpty(jsonFromPrefrence)) {
             try {
                 JSONArray appsArray = new JSONObject(jsonFromPrefrence).getJSONArray("app_list");
@@ -118,16 +118,16 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
-            SplashExitAds.exitApps = arrayList;
+            AdConfig.exitAppList = arrayList;
             return;
         }
         if (arrayList == null) {
             arrayList = new ArrayList<>();
         }
-        // A non-exit result is stored as loadedApps, but the grid shows exitApps, not the list
+        // A non-exit result is stored as splashAppList, but the grid shows exitAppList, not the list
         // just received.
-        SplashExitAds.loadedApps = arrayList;
-        showApps(SplashExitAds.exitApps);
+        AdConfig.splashAppList = arrayList;
+        showApps(AdConfig.exitAppList);
     }
 
     /**
@@ -136,9 +136,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void showExitContent() {
         // When online, the cached exit apps are shown at once (if any) and a fresh fetch is
         // started. When offline, the stored JSON is used instead.
-        if (SplashExitAds.isConnected(this)) {
-            if (SplashExitAds.exitApps.size() > 0) {
-                showApps(SplashExitAds.exitApps);
+        if (AdConfig.isNetworkAvailable(this)) {
+            if (AdConfig.exitAppList.size() > 0) {
+                showApps(AdConfig.exitAppList);
             }
             loadAds(true);
             return;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import electron.media.deletemsgrecover.chatrecover.R;
-import electron.media.deletemsgrecover.chatrecover.splashexit.util.SplashExitAds;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
@@ -69,8 +69,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
         });
         // When no privacy policy URL is set, the WebView stays blank.
-        if (SplashExitAds.privacyPolicyUrl != null) {
-            webView.loadUrl(SplashExitAds.privacyPolicyUrl);
+        if (AdConfig.privacyUrl != null) {
+            webView.loadUrl(AdConfig.privacyUrl);
         }
     }
 

@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             appListView.setLayoutManager(gridLayoutManager);
             appListView.setAdapter(appListAdapter);
         } else {
-            appListAdapter.setAppList(appList);
+            appListAdapter.setApps(appList);
         }
     }
 
@@ -484,7 +484,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void loadAdMobInterstitial() {
         // Asks for a new ad only when one is not already in place according to a().
         if (adMobInterstitial != null && !adMobInterstitial.a()) {
-            adMobInterstitial.loadAd(new AdRequest.Builder().a());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import electron.media.deletemsgrecover.chatrecover.R;
 import electron.media.deletemsgrecover.chatrecover.splashexit.model.AppItem;
@@ -47,7 +47,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     try {
                         // The link is opened with ACTION_VIEW. If no installed app can handle it,
                         // a toast is shown and the screen stays open instead of crashing.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(e()).getAppLink())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(getAdapterPosition()).getAppLink())));
                     } catch (ActivityNotFoundException exception) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -84,7 +84,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(AppViewHolder appViewHolder, int i) {
         appViewHolder.nameView.setText(apps.get(i).getAppName());
-        e_2.b(context).a(apps.get(i).getIcon()).a(R.mipmap.ic_launcher).a(appViewHolder.iconView);
+        Glide.with(context).load(apps.get(i).getIcon()).placeholder(R.mipmap.ic_launcher).into(appViewHolder.iconView);
     }
 
     /**

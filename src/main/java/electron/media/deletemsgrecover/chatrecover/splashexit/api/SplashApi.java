@@ -3,15 +3,15 @@ package electron.media.deletemsgrecover.chatrecover.splashexit.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.u.securekeys.SecureEnvironment;
 
 import electron.media.deletemsgrecover.chatrecover.splashexit.model.AppItem;
-import electron.media.deletemsgrecover.chatrecover.splashexit.utils.SplashExitAds;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 import java.util.ArrayList;
 
@@ -39,18 +39,18 @@ public class SplashApi {
         try {
             String url;
 
-            m requestQueue;
-            requestQueue = l.a(context);
+            RequestQueue requestQueue;
+            requestQueue = Volley.newRequestQueue(context);
 
             // Exit and splash use separate endpoints, each followed by the app id.
             if (exit)
                 url = SecureEnvironment.a("api_exit") + "/" + SecureEnvironment.a("app_id");
             else url = SecureEnvironment.a("api_splash") + "/" + SecureEnvironment.a("app_id");
 
-            h jsonObjectRequest = new h(0, url,
-                    new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
+                    new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse v splash", response.toString());
                         if (response == null) {
@@ -61,9 +61,9 @@ public class SplashApi {
                         // The raw body is cached before any parsing, so a body that fails to parse
                         // is still stored.
                         if (exit) {
-                            SplashExitAds.putString(context, "exit_json", response.toString());
+                            AdConfig.putString(context, "exit_json", response.toString());
                         } else {
-                            SplashExitAds.putString(context, "splash_json", response.toString());
+                            AdConfig.putString(context, "splash_json", response.toString());
                         }
 
                         // Get App Data
@@ -73,24 +73,24 @@ public class SplashApi {
                             JSONObject jsonObject = response.getJSONObject("app_data");
 
                             if (jsonObject != null) {
-                                SplashExitAds.privacy = jsonObject.getString(SecureEnvironment.a("privacy"));
-                                SplashExitAds.account = jsonObject.getString(SecureEnvironment.a("account"));
+                                AdConfig.privacyUrl = jsonObject.getString(SecureEnvironment.a("privacy"));
+                                AdConfig.accountUrl = jsonObject.getString(SecureEnvironment.a("account"));
 
                                 // Only the exact string "1" approves. Any other value, including
                                 // an empty one, leaves isApproved false.
                                 if (jsonObject.getString(SecureEnvironment.a("approve")) != null
                                         && !jsonObject.getString(SecureEnvironment.a("approve")).equals("")
                                         && jsonObject.getString(SecureEnvironment.a("approve")).equals("1"))
-                                    SplashExitAds.isApproved = true;
-                                else SplashExitAds.isApproved = false;
+                                    AdConfig.isApproved = true;
+                                else AdConfig.isApproved = false;
 
-                                SplashExitAds.putString(context, SecureEnvironment.a("fb_banner"), jsonObject.getString(SecureEnvironment.a("fb_banner")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("fb_inter"), jsonObject.getString(SecureEnvironment.a("fb_inter")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("fb_native"), jsonObject.getString(SecureEnvironment.a("fb_native")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("admob_inter"), jsonObject.getString(SecureEnvironment.a("admob_inter")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("admob_native"), jsonObject.getString(SecureEnvironment.a("admob_native")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("admob_banner"), jsonObject.getString(SecureEnvironment.a("admob_banner")));
-                                SplashExitAds.putString(context, SecureEnvironment.a("admob_video"), jsonObject.getString(SecureEnvironment.a("admob_video")));
+                                AdConfig.putString(context, SecureEnvironment.a("fb_banner"), jsonObject.getString(SecureEnvironment.a("fb_banner")));
+                                AdConfig.putString(context, SecureEnvironment.a("fb_inter"), jsonObject.getString(SecureEnvironment.a("fb_inter")));
+                                AdConfig.putString(context, SecureEnvironment.a("fb_native"), jsonObject.getString(SecureEnvironment.a("fb_native")));
+                                AdConfig.putString(context, SecureEnvironment.a("admob_inter"), jsonObject.getString(SecureEnvironment.a("admob_inter")));
+                                AdConfig.putString(context, SecureEnvironment.a("admob_native"), jsonObject.getString(SecureEnvironment.a("admob_native")));
+                                AdConfig.putString(context, SecureEnvironment.a("admob_banner"), jsonObject.getString(SecureEnvironment.a("admob_banner")));
+                                AdConfig.putString(context, SecureEnvironment.a("admob_video"), jsonObject.getString(SecureEnvironment.a("admob_video")));
                             }
                         }
 
@@ -112,9 +112,9 @@ public class SplashApi {
                         listener.onResult(null, exit);
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
 
                     listener = (LoadCallback) context;
@@ -122,7 +122,7 @@ public class SplashApi {
                 }
             });
 
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
 
 
         } catch (Exception e) {

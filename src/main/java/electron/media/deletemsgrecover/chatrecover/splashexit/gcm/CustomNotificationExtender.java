@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -100,7 +100,7 @@ public class CustomNotificationExtender extends s {
      * fields instead.
      */
     class NotificationTask extends AsyncTask<String, String, Bitmap> {
-        ac.d compatBuilder;
+        NotificationCompat.Builder compatBuilder;
         NotificationManager notificationManager;
         Notification.Builder notificationBuilder;
 
@@ -130,14 +130,14 @@ public class CustomNotificationExtender extends s {
                     notificationChannelHelper = new NotificationChannelHelper(getApplicationContext());
                     notificationBuilder = notificationChannelHelper.createNotification(contentView, pIntent, ring);
                 } else {
-                    compatBuilder = new ac.d(CustomNotificationExtender.this)
-                            .a(R.drawable.notification_icon)
-                            .c(iconTitle)
-                            .b(true)
-                            .a(ring)
-                            .a(new long[]{100, 250, 100, 250})
-                            .a(pIntent)
-                            .a(contentView);
+                    compatBuilder = new NotificationCompat.Builder(CustomNotificationExtender.this)
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setContentTitle(iconTitle)
+                            .setAutoCancel(true)
+                            .setSound(ring)
+                            .setVibrate(new long[]{100, 250, 100, 250})
+                            .setContentIntent(pIntent)
+                            .setContent(contentView);
                 }
 
                 // Assigned last, so any earlier throw leaves it null and onPostExecute posts
@@ -159,7 +159,7 @@ public class CustomNotificationExtender extends s {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 } else {
-                    notificationManager.notify(notificationId, compatBuilder.a());
+                    notificationManager.notify(notificationId, compatBuilder.build());
                 }
                 // Cycle ids 1..20 so at most 20 notifications are shown at once
                 if (notificationId != 20) {

@@ -34,7 +34,7 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
         }
 
         if (activity instanceof ExitActivity) {
-            ((ExitActivity) activity).onNetworkStateChanged();
+            ((ExitActivity) activity).showExitContent();
         }
     }
 }

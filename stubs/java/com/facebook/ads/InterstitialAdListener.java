@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network: the interstitial's listener, with its display callbacks.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void d(Ad ad);
+
+    void e(Ad ad);
+}

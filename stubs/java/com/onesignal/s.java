@@ -1,0 +1,34 @@
+// Stand-in for OneSignal's notification extender service: started with a payload intent (its
+// data object as JSON text in the extra DATA), it hands the payload to the subclass's a(af).
+package com.onesignal;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class s extends Service {
+
+    public static final String DATA = "data";
+
+    protected abstract boolean a(af notification);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String data = intent == null ? null : intent.getStringExtra(DATA);
+        try {
+            a(new af(data == null ? null : new JSONObject(data)));
+        } catch (JSONException e) {
+            Log.e("OneSignal", "payload is not a JSON object", e);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
