@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -61,6 +62,16 @@ final class TestSupport {
                 .setContentTitle(sender).setContentText(text).build();
         Robolectric.setupService(NotificationListenerWhite.class)
                 .onNotificationPosted(notification("com.whatsapp", notification, when));
+    }
+
+    /** The pager's page of this type, once the pager has made it. */
+    static <T extends Fragment> T page(FragmentoPrincipal main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /** A finger tap on the list item at this position. */
