@@ -27,7 +27,7 @@ public class ChatRecoverCounter extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, list TEXT NOT NULL,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, list TEXT NOT NULL,"
                 + " user TEXT, message TEXT, name TEXT, info TEXT, time INTEGER)");
     }
 

@@ -109,7 +109,7 @@ class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return decodeInBackground((Uri[]) params);
+        return decodeInBackground((Uri) params[0]);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package electron.media.deletemsgrecover.chatrecover;
 
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.app;
+import static electron.media.deletemsgrecover.chatrecover.TestSupport.mainScreen;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.page;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.postMessage;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.setUpApp;
+import static electron.media.deletemsgrecover.chatrecover.TestSupport.settingsPage;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.tap;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,17 +52,12 @@ public class MessagesTest {
     }
 
     private static int stored(String list) {
-        return new ChatRecoverCounter(false, false, list, app()).count();
-    }
-
-    private static FragmentoPrincipal mainScreen() {
-        return Robolectric.buildActivity(FragmentoPrincipal.class).setup().get();
-    }
-
-    private static View settingsPage(FragmentoPrincipal main) {
-        main.findViewById(R.id.nombre2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page(main, SettingsFragment.class).rootView;
+        ChatRecoverCounter store = new ChatRecoverCounter(false, false, list, app());
+        try {
+            return store.count();
+        } finally {
+            store.close();
+        }
     }
 
     private static void answer(int button) {

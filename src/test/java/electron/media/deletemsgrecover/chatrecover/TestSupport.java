@@ -64,6 +64,16 @@ final class TestSupport {
                 .onNotificationPosted(notification("com.whatsapp", notification, when));
     }
 
+    static FragmentoPrincipal mainScreen() {
+        return Robolectric.buildActivity(FragmentoPrincipal.class).setup().get();
+    }
+
+    static View settingsPage(FragmentoPrincipal main) {
+        main.findViewById(R.id.nombre2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(main, SettingsFragment.class).rootView;
+    }
+
     /** The pager's page of this type, once the pager has made it. */
     static <T extends Fragment> T page(FragmentoPrincipal main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
