@@ -22,6 +22,7 @@ import appserver.AppListServer;
 import electron.media.deletemsgrecover.chatrecover.splashexit.activity.ExitActivity;
 import electron.media.deletemsgrecover.chatrecover.splashexit.activity.PrivacyPolicyActivity;
 import electron.media.deletemsgrecover.chatrecover.splashexit.activity.SplashActivity;
+import electron.media.deletemsgrecover.chatrecover.splashexit.gcm.RegistrationIntentService;
 import electron.media.deletemsgrecover.chatrecover.splashexit.model.AppItem;
 import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
@@ -87,6 +88,11 @@ public class SplashTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ivMore).getVisibility());
         assertTrue(shadowOf(splash).getLastRequestedPermission().requestedPermissions.length == 5);
         assertNull(ShadowDialog.getLatestDialog());
+
+        Intent registration = shadowOf(splash).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).handleIntent();
+        assertNull(shadowOf(launch()).getNextStartedService());
     }
 
     @Test
