@@ -95,8 +95,9 @@ public class MediaTest {
     public void voiceNoteInAWeekFolderIsRestoredAsOgg() throws Exception {
         setUpApp();
         storage(NotificationListenerWhite.voiceNotesPath + "202619").mkdirs();
-        startFileService();
-        Thread.sleep(500);
+        FileService service = Robolectric.buildService(FileService.class).create().startCommand(0, 1).get();
+        waitFor(() -> service.watchedNames.contains("202619"));
+        Thread.sleep(100);
         File note = write(storage(NotificationListenerWhite.voiceNotesPath + "202619/PTT-1.opus"), System.currentTimeMillis());
         File hidden = storage(NotificationListenerWhite.voiceNotesHiddenPath + "PTT-1.opus");
         waitFor(() -> hidden.length() == BYTES.length);
