@@ -7,7 +7,7 @@ import android.content.Context;
 public class am {
 
     public enum k {
-        None, Notification
+        Notification
     }
 
     public static Builder a(Context context) {

@@ -121,7 +121,7 @@ public class NotificationListenerWhite extends NotificationListenerService {
     /**
      * Creates both folders; the recovered one gets a .nomedia file, which the tabs skip.
      */
-    static void createFolders(String hiddenPath, String recoveredPath) {
+    private static void createFolders(String hiddenPath, String recoveredPath) {
 
         String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
         new File(storage + hiddenPath).mkdirs();

@@ -13,7 +13,7 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    static void reportNoFill(final AdListener listener) {
+    private static void reportNoFill(final AdListener listener) {
         if (listener == null) {
             return;
         }
