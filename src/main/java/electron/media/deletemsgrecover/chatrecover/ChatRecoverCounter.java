@@ -3,6 +3,7 @@ package electron.media.deletemsgrecover.chatrecover;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -92,12 +93,6 @@ public class ChatRecoverCounter extends SQLiteOpenHelper {
 
     int count() {
 
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE + " WHERE list = ?", new String[]{list});
-        try {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        } finally {
-            cursor.close();
-        }
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "list = ?", new String[]{list});
     }
 }
