@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
+import electron.media.deletemsgrecover.chatrecover.splashexit.activity.PrivacyPolicyActivity;
+
 /**
  * Settings screen that binds each switch to a boolean pref and each row to a click action.
  */
@@ -40,6 +42,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
         rl_borrar.setOnClickListener(new DeleteClickListener());
         rl_instalacion.setOnClickListener(new SetupClickListener());
         rl_whatsapp.setOnClickListener(new WhatsappSettingsListener());
+        rl_politica.setOnClickListener(new PrivacyPolicyListener());
         Switch tema = (Switch)rootView.findViewById(R.id.tema);
         boolean tema_b = PrefsHelper.getBooleanPref("TEMA", false, context);
         // The stored state is applied before the listener is attached, so this setChecked does not
@@ -165,6 +168,12 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
                 context.startActivity(dialogIntent);
             } catch(ActivityNotFoundException e){
             }
+        }
+    }
+
+    class PrivacyPolicyListener implements View.OnClickListener {
+        public void onClick(View v) {
+            context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
         }
     }
 

@@ -33,6 +33,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import electron.media.deletemsgrecover.chatrecover.splashexit.activity.PrivacyPolicyActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -241,13 +243,15 @@ public class MessagesTest {
     }
 
     @Test
-    public void settingsRowsOpenMessengerSettingsSetupAndTheDeleteDialog() {
+    public void settingsRowsOpenMessengerSettingsPrivacyPolicySetupAndTheDeleteDialog() {
         setUpApp();
         postMessage("Ana", app().getString(R.string.mensaje_eliminado), at(1, 10));
         FragmentoPrincipal main = mainScreen();
         View settings = settingsPage(main);
         settings.findViewById(R.id.whatsapp).performClick();
         assertEquals("com.whatsapp.SettingsDataUsage", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.politica).performClick();
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         settings.findViewById(R.id.borrar).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
