@@ -1,5 +1,6 @@
 package electron.media.deletemsgrecover.chatrecover;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ public class ContactsFragment extends android.support.v4.app.Fragment {
     private RecyclerView recyclerView;
     private ContactsAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
+    private RecyclerTouchListener touchListener;
     Context context;
 
     @Override
@@ -120,19 +122,22 @@ public class ContactsFragment extends android.support.v4.app.Fragment {
             }
         });
         // Tap positions index straight into contacts, so the list order must match what the
-        // adapter shows.
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, new ItemClickListener(this)));
+        // adapter shows. The listener of an earlier call is removed, so one tap opens one screen.
+        recyclerView.removeOnItemTouchListener(touchListener);
+        touchListener = new RecyclerTouchListener(context, new ItemClickListener(this));
+        recyclerView.addOnItemTouchListener(touchListener);
 
         new Thread(new ContactsLoader(this)).start();
     }
 
     /**
      * May be called from any thread; the insert and notify are posted to the UI thread, so
-     * contacts must only change there.
+     * contacts must only change there. The activity is the one kept in context, which stays set
+     * after the fragment is detached.
      */
     void addContact(final MessageRecord record) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -224,27 +229,30 @@ public class ContactsFragment extends android.support.v4.app.Fragment {
         @Override
         public void run() {
 
-            // Loading runs off the UI thread; every view or list change below is posted back with
-            // runOnUiThread.
-            ArrayList<MessageRecord> list = new ChatRecoverCounter(false, false, "CONTACTOS_V2", owner.context).readAll();
-            // Ascending by date, so the oldest record comes first.
-            Collections.sort(list, new DateComparator(this));
+            synchronized (owner) {
+                // Loading runs off the UI thread; every view or list change below is posted back
+                // with runOnUiThread.
+                ChatRecoverCounter store = new ChatRecoverCounter(false, false, "CONTACTOS_V2", owner.context);
+                ArrayList<MessageRecord> list = store.readAll();
+                store.close();
+                // Ascending by date, so the oldest record comes first.
+                Collections.sort(list, new DateComparator(this));
 
-            // Posts from one thread run in order, so the clear lands before the queued inserts and
-            // old entries never mix with new ones.
-            getActivity().runOnUiThread(new PoolClearer(this));
+                // Posts from one thread run in order, so the clear lands before the queued inserts,
+                // and one loader at a time posts, so old entries never mix with new ones.
+                ((Activity) owner.context).runOnUiThread(new PoolClearer(this));
 
-            if (owner.adapter != null) {
-                getActivity().runOnUiThread(new AdapterRefresher());
+                if (owner.adapter != null) {
+                    ((Activity) owner.context).runOnUiThread(new AdapterRefresher());
+                }
+
+                // Sorted oldest first and inserted at the top, so the newest ends up first
+                for (int i = 0; i < list.size(); i++) {
+                    owner.addContact(list.get(i));
+                }
+                // Queued after all inserts, so the spinner stops only once the list is filled.
+                ((Activity) owner.context).runOnUiThread(new RefreshStopper());
             }
-
-            // Sorted oldest first and inserted at the top, so the newest ends up first
-            for (int i = 0; i < list.size(); i++) {
-                owner.addContact(list.get(i));
-            }
-            // Queued after all inserts, so the spinner stops only once the list is filled.
-            getActivity().runOnUiThread(new RefreshStopper());
-
         }
 
         class RefreshStopper implements Runnable {

@@ -1,5 +1,6 @@
 package electron.media.deletemsgrecover.chatrecover;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +74,7 @@ public class FileListFragment extends android.support.v4.app.Fragment {
                 intent.setDataAndType(imagePath, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP Files
-                intent.setDataAndType(imagePath, "application/x-wav");
+                intent.setDataAndType(imagePath, "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(imagePath, "application/rtf");
@@ -537,11 +538,17 @@ public class FileListFragment extends android.support.v4.app.Fragment {
                     files.add(new MessageRecord("","",name,info,""+date.getTime(),0));
                 }
 
-            // Sorted before any item is added, so the grid fills in final order.
+            // Sorted before any item is added, so the grid fills in final order. The items are
+            // added on the UI thread, the only one that changes the list the adapter shows.
             Collections.sort(files, new FileLoader.DateComparator(this));
 
-            for (int ss = 0; ss < files.size(); ss++)
-                listFragment.addFile(files.get(ss));
+            ((Activity) listFragment.context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int ss = 0; ss < files.size(); ss++)
+                        listFragment.addFile(files.get(ss));
+                }
+            });
         }
 
         class DateComparator implements Comparator<MessageRecord> {
@@ -795,7 +802,7 @@ public class FileListFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * A pull-to-refresh runs setupList again.
+     * A pull-to-refresh empties the list, runs setupList again and stops the spinner.
      */
     class RefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
@@ -807,7 +814,9 @@ public class FileListFragment extends android.support.v4.app.Fragment {
 
         @Override
         public void onRefresh() {
+            listFragment.files.clear();
             listFragment.setupList();
+            listFragment.refreshLayout.setRefreshing(false);
         }
     }
 }

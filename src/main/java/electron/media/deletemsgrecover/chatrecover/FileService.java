@@ -40,8 +40,8 @@ public class FileService extends Service {
     int delayMillis = 500;
     ArrayList<RecoverableFileObserver> observers = new ArrayList<>();
     /**
-     * Each watched folder name is appended here prefixed with ",,". Membership is a substring test
-     * on this string, so a name contained in one already listed counts as watched.
+     * Each watched folder name is appended here prefixed with ",,". A name counts as watched only
+     * when it stands whole between two ",," separators.
      */
     String watchedNames = "";
     /**
@@ -201,7 +201,7 @@ public class FileService extends Service {
     {
         try {
             lock.acquire();
-            if (!watchedNames.contains(name))
+            if (!(watchedNames + ",,").contains(",," + name + ",,"))
             {
                 watchedNames = watchedNames + ",," + name;
 
@@ -291,8 +291,9 @@ public class FileService extends Service {
                         NotificationManager.IMPORTANCE_MIN);
                 chan.setImportance(NotificationManager.IMPORTANCE_MIN);
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(chan);
-                // startForeground needs a non-zero id.
-                startForeground(100, new Notification());
+                // startForeground needs a non-zero id, and from API 26 a notification on an
+                // existing channel.
+                startForeground(100, new Notification.Builder(this, "Color.com.whats_removed").build());
             }
 
 
@@ -304,6 +305,12 @@ public class FileService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next start builds its own observers, so these must stop sending events.
+        for (FileObserver observer : new FileObserver[]{imageObserver, audioObserver, videoObserver, noteObserver})
+            if (observer != null)
+                observer.stopWatching();
+        for (RecoverableFileObserver observer : observers)
+            observer.stopWatching();
     }
 
 
@@ -505,18 +512,16 @@ public class FileService extends Service {
 
 
                             try {
-                                // Key is "ULTIMO_BORRADO/" + recoveredPath, and the value is the
-                                // name. It is stored before the copy, so it is kept even if the
-                                // copy fails.
-                                PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + recoveredPath, hour, context);
                                 NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
+                                // Key is "ULTIMO_BORRADO/" + recoveredPath, and the value is the
+                                // name. It is stored only once the copy succeeded.
+                                PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + recoveredPath, hour, context);
                                 // The hidden copy is removed only if the copy returned without
                                 // throwing.
                                 NotificationListenerWhite.deleteFile(hiddenFileToRead);
-                            } catch (Exception ioex) {}
+                            } catch (Exception ioex) { return; }
 
-                            // This sits outside the inner try, so the notification goes out
-                            // whether or not the copy succeeded.
+                            // A failed copy returned above, so only a recovered file is notified.
                             showDeletedFileNotification(visibleFileToWrite, service.context);
 
                         } catch (Exception ex) {
@@ -667,12 +672,12 @@ public class FileService extends Service {
 
 
                                 try {
+                                    NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
                                     // Key is "ULTIMO_BORRADO/" + voiceNotesKey, and the value is
                                     // the .ogg name.
                                     PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + NotificationListenerWhite.voiceNotesRecoveredPath, fileHour+".ogg", context);
-                                    NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
                                     NotificationListenerWhite.deleteFile(hiddenFileToRead);
-                                } catch (Exception ioex) {}
+                                } catch (Exception ioex) { return; }
 
                                 showDeletedFileNotification(visibleFileToWrite, service.context);
 

@@ -151,7 +151,9 @@ public class FragmentoMensajes extends AppCompatActivity  {
         
         public void run() {
             // Uses the same store flags as the delete-all action, so both act on the same records.
-            ArrayList<MessageRecord> mens = new ChatRecoverCounter(true, true, userName, activity.context).readAll();
+            ChatRecoverCounter store = new ChatRecoverCounter(true, true, userName, activity.context);
+            ArrayList<MessageRecord> mens = store.readAll();
+            store.close();
 
             // Posts from one thread run in order, so the clear always runs before the additions
             // posted below.

@@ -487,8 +487,8 @@ public class FragmentoPrincipal extends AppCompatActivity {
     }
 
     /**
-     * Posts a notification that opens SplashActivity. On releases before O it returns before
-     * posting anything, so a caller waiting for a reaction gets none there.
+     * Posts a notification that opens SplashActivity. Releases before O have no channels, so there
+     * it is posted without one.
      */
     static void showNotification(String title, Context c) {
 
@@ -498,6 +498,8 @@ public class FragmentoPrincipal extends AppCompatActivity {
         PendingIntent contentIntent = PendingIntent.getActivity(c, (int) System.currentTimeMillis(), openIntent, 0);
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+            ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).notify(111111, new Notification.Builder(c.getApplicationContext())
+                    .setContentTitle(title).setAutoCancel(true).setSmallIcon(R.drawable.notificacion).setContentIntent(contentIntent).build());
             return;
         }
         String NOTIFICATION_CHANNEL_ID = "coordevcom.NOTIFICACION.test";
@@ -523,7 +525,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
-        // runFirstRunChecks cancels this same id, so the two values must stay equal.
+        // runFirstRunChecks cancels this same id, so the values must stay equal.
         notificationManager.notify(111111, notification);
     }
 
@@ -612,6 +614,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
         m_AdView.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_banner")));
         AdRequest.Builder builder = new AdRequest.Builder();
         m_AdView.loadAd(builder.build());
+        ((ViewGroup) findViewById(R.id.banner)).addView(m_AdView);
     }
 
     /**

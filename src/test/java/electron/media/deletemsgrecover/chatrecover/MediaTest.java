@@ -9,12 +9,14 @@ import static electron.media.deletemsgrecover.chatrecover.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +26,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,8 +71,8 @@ public class MediaTest {
         return file;
     }
 
-    private static void startFileService() {
-        Robolectric.buildService(FileService.class).create().startCommand(0, 1);
+    private static FileService startFileService() {
+        return Robolectric.buildService(FileService.class).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -77,14 +80,16 @@ public class MediaTest {
         setUpApp();
         PrefsHelper.putBooleanPref("NOTIFICACIONES", true, app());
         storage(NotificationListenerWhite.imagesPath).mkdirs();
-        startFileService();
+        FileService service = startFileService();
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(manager.getNotificationChannel(foreground.getChannelId()));
         File original = write(storage(NotificationListenerWhite.imagesPath + "IMG-1.jpg"), System.currentTimeMillis());
         File hidden = storage(NotificationListenerWhite.imagesHiddenPath + "IMG-1.jpg");
         waitFor(() -> hidden.length() == BYTES.length);
 
         original.delete();
         File recovered = storage(NotificationListenerWhite.imagesRecoveredPath + "IMG-1.jpg");
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(987231) != null);
         assertArrayEquals(BYTES, Files.readAllBytes(recovered.toPath()));
         assertFalse(hidden.exists());
@@ -114,8 +119,11 @@ public class MediaTest {
         storage(NotificationListenerWhite.audiosPath).mkdirs();
         settingsPage(mainScreen()).findViewById(R.id.audio).performClick();
         startFileService();
-        write(storage(NotificationListenerWhite.audiosPath + "AUD-1.mp3"), System.currentTimeMillis());
-        waitFor(() -> storage(NotificationListenerWhite.audiosHiddenPath + "AUD-1.mp3").length() == BYTES.length);
+        File original = write(storage(NotificationListenerWhite.audiosPath + "AUD-1.opus"), System.currentTimeMillis());
+        waitFor(() -> storage(NotificationListenerWhite.audiosHiddenPath + "AUD-1.opus").length() == BYTES.length);
+
+        original.delete();
+        waitFor(() -> storage(NotificationListenerWhite.audiosRecoveredPath + "AUD-1").length() == BYTES.length);
     }
 
     @Test
@@ -213,5 +221,15 @@ public class MediaTest {
             waitFor(() -> tab.files.size() == 1);
             assertEquals(names[i], tab.files.get(0).getName());
         }
+
+        // A pull lists the folder once more, not twice, and stops the spinner it started.
+        FileListFragment tab = page(main, AudioFragment.class);
+        tab.refreshLayout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.refreshLayout, "mListener").onRefresh();
+        waitFor(() -> tab.files.size() == 1);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, tab.files.size());
+        assertFalse(tab.refreshLayout.isRefreshing());
     }
 }

@@ -10,6 +10,7 @@ import static electron.media.deletemsgrecover.chatrecover.TestSupport.tap;
 import static electron.media.deletemsgrecover.chatrecover.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+
+import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -34,6 +38,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import electron.media.deletemsgrecover.chatrecover.splashexit.activity.PrivacyPolicyActivity;
+import electron.media.deletemsgrecover.chatrecover.splashexit.utils.AdConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +103,10 @@ public class MessagesTest {
     }
 
     @Test
-    public void listenerKeepsOnlyMessengerMessagesWhileHistoryIsOn() throws Exception {
+    public void listenerKeepsOnlyMessengerMessagesWhileHistoryIsOnAndPullToRefreshReloadsContacts() throws Exception {
         setUpApp();
-        FragmentoPrincipal main = mainScreen();
+        ActivityController<FragmentoPrincipal> screen = Robolectric.buildActivity(FragmentoPrincipal.class).setup();
+        FragmentoPrincipal main = screen.get();
         ContactsFragment contacts = page(main, ContactsFragment.class);
         contacts.rootView.findViewById(R.id.historial).performClick();
         assertEquals(app().getString(R.string.historial_desactivado), ShadowToast.getTextOfLatestToast());
@@ -122,6 +128,15 @@ public class MessagesTest {
         pull.onRefresh();
         waitFor(() -> contacts.contacts.size() == 1);
         assertEquals("Bob", contacts.contacts.get(0).getUser());
+
+        // One tap still opens one screen, and a load that ends after the screen is left is harmless.
+        RecyclerView list = contacts.rootView.findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        tap(list, 0);
+        assertEquals("Bob", shadowOf(main).getNextStartedActivity().getStringExtra("USUARIO"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        screen.destroy();
+        contacts.new ContactsLoader(contacts).run();
     }
 
     @Test
@@ -180,6 +195,16 @@ public class MessagesTest {
             }
         }
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void approvedAdsPutTheBannerOnTheMainScreen() {
+        AdConfig.isApproved = true;
+        try {
+            assertTrue(((ViewGroup) mainScreen().findViewById(R.id.banner)).getChildAt(0) instanceof AdView);
+        } finally {
+            AdConfig.isApproved = false;
+        }
     }
 
     @Test

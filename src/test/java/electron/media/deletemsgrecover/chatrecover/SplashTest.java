@@ -114,6 +114,11 @@ public class SplashTest {
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://apps.example.org/voicememo", opened.getDataString());
+
+        // Another broadcast hands the grid the list it already holds, which stays shown.
+        connectivityChanged(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -170,12 +175,17 @@ public class SplashTest {
         splash.findViewById(R.id.ivPrivacy).performClick();
         Intent privacy = shadowOf(splash).getNextStartedActivity();
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
-        assertEquals(PRIVACY, shadowOf((android.webkit.WebView) policy.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+        android.webkit.WebView page = policy.findViewById(R.id.wvPrivacyPolicy);
+        assertEquals(PRIVACY, shadowOf(page).getLastLoadedUrl());
         policy.findViewById(R.id.iv_back).performClick();
         assertTrue(policy.isFinishing());
 
         splash.findViewById(R.id.ivMore).performClick();
         assertEquals("https://apps.example.org/developer", shadowOf(splash).getNextStartedActivity().getDataString());
+
+        // A link in the page that no installed app opens leaves the screen as it is.
+        shadowOf(policy.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:privacy@example.org"));
     }
 
     @Test
@@ -200,17 +210,26 @@ public class SplashTest {
     }
 
     @Test
-    public void exitScreenShowsCachedAppsOnlineAndStoredJsonOffline() throws Exception {
+    public void exitScreenShowsCachedAppsUntilAFetchAnswersAndStoredJsonOffline() throws Exception {
         AppItem cached = new AppItem();
         cached.setAppName("Cached");
         cached.setAppLink("https://apps.example.org/cached");
         AdConfig.exitAppList.add(cached);
+        System.setProperty("securekeys.app_id", "unknown");
+        ExitActivity failed = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        connectivityChanged(true);
+        RecyclerView cachedGrid = failed.findViewById(R.id.rvExitAppList);
+        waitFor(() -> cachedGrid.getChildCount() == 1 && AdConfig.exitAppList.isEmpty());
+        cachedGrid.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("https://apps.example.org/cached", shadowOf(failed).getNextStartedActivity().getDataString());
+
+        System.setProperty("securekeys.app_id", "chatrecover");
         ExitActivity online = Robolectric.buildActivity(ExitActivity.class).setup().get();
         connectivityChanged(true);
         RecyclerView grid = online.findViewById(R.id.rvExitAppList);
-        waitFor(() -> grid.getChildCount() == 1 && AdConfig.exitAppList.size() == 2);
+        waitFor(() -> grid.getChildCount() == 2);
         grid.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals("https://apps.example.org/cached", shadowOf(online).getNextStartedActivity().getDataString());
+        assertEquals("https://apps.example.org/cleancache", shadowOf(online).getNextStartedActivity().getDataString());
         online.findViewById(R.id.ivRate).performClick();
         assertTrue(shadowOf(online).getNextStartedActivity().getDataString().endsWith("?id=" + app().getPackageName()));
 

@@ -1,4 +1,5 @@
-// Stand-in for AdMob's banner view: a load never fills (no listener is set on it here).
+// Stand-in for AdMob's banner view: a load never fills (no listener is set on it here), so the
+// banner takes no room on the screen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +18,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

@@ -112,11 +112,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onResult(ArrayList<AppItem> arrayList, boolean isExit) {
-        // An exit result is only stored, not shown. Null becomes an empty list so later size()
-        // checks never throw.
+        // An exit result is stored and shown. Null (a failed fetch) becomes an empty list so later
+        // size() checks never throw, and leaves the grid as it was.
         if (isExit) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
+            } else {
+                showApps(arrayList);
             }
             AdConfig.exitAppList = arrayList;
             return;

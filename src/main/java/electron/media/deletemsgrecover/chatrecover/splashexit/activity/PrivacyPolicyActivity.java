@@ -1,5 +1,6 @@
 package electron.media.deletemsgrecover.chatrecover.splashexit.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,12 +60,16 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // http and https pages stay inside this WebView. Any other scheme is handed to
-                // another app through ACTION_VIEW and not loaded here.
+                // another app through ACTION_VIEW and not loaded here; with no such app, the tap
+                // does nothing.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

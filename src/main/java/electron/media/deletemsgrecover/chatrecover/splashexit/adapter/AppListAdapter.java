@@ -88,9 +88,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the whole contents and redraws every cell; an empty list leaves the grid empty.
+     * Replaces the whole contents and redraws every cell; an empty list leaves the grid empty. The
+     * new contents are copied first, so the list the adapter already holds may be passed back.
      */
     public void setApps(ArrayList<AppItem> arrayList) {
+        arrayList = new ArrayList<>(arrayList);
         apps.clear();
         apps.addAll(arrayList);
         notifyDataSetChanged();

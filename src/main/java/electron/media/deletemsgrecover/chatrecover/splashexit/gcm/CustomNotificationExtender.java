@@ -37,7 +37,7 @@ public class CustomNotificationExtender extends s {
      */
     public static int notificationId = 1;
     /**
-     * Instance fields, so NotificationTask can read the latest payload's values.
+     * The latest payload's values; each NotificationTask copies them when it is created.
      */
     String playLink, appName, iconTitle, iconUrl, message;
     Bitmap iconBitmap = null;
@@ -54,6 +54,8 @@ public class CustomNotificationExtender extends s {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,6 +83,7 @@ public class CustomNotificationExtender extends s {
 
                 // An empty or null URL skips the download. With no bitmap held, the layout falls
                 // back to the launcher icon.
+                iconBitmap = null;
                 if (iconUrl != null && !iconUrl.equals("")) {
                     iconBitmap = downloadBitmap(iconUrl);
                 }
@@ -100,6 +103,10 @@ public class CustomNotificationExtender extends s {
      * fields instead.
      */
     class NotificationTask extends AsyncTask<String, String, Bitmap> {
+        // This payload's values, taken before the next payload can overwrite the service's fields.
+        final String playLink = CustomNotificationExtender.this.playLink, appName = CustomNotificationExtender.this.appName,
+                iconTitle = CustomNotificationExtender.this.iconTitle, message = CustomNotificationExtender.this.message;
+        final Bitmap iconBitmap = CustomNotificationExtender.this.iconBitmap;
         NotificationCompat.Builder compatBuilder;
         NotificationManager notificationManager;
         Notification.Builder notificationBuilder;
