@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,11 +115,6 @@ public class SplashTest {
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://apps.example.org/voicememo", opened.getDataString());
-
-        // Another broadcast hands the grid the list it already holds, which stays shown.
-        connectivityChanged(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -216,12 +212,14 @@ public class SplashTest {
         cached.setAppLink("https://apps.example.org/cached");
         AdConfig.exitAppList.add(cached);
         System.setProperty("securekeys.app_id", "unknown");
-        ExitActivity failed = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        ActivityController<ExitActivity> failedScreen = Robolectric.buildActivity(ExitActivity.class).setup();
+        ExitActivity failed = failedScreen.get();
         connectivityChanged(true);
         RecyclerView cachedGrid = failed.findViewById(R.id.rvExitAppList);
         waitFor(() -> cachedGrid.getChildCount() == 1 && AdConfig.exitAppList.isEmpty());
         cachedGrid.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals("https://apps.example.org/cached", shadowOf(failed).getNextStartedActivity().getDataString());
+        failedScreen.pause();
 
         System.setProperty("securekeys.app_id", "chatrecover");
         ExitActivity online = Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -230,6 +228,12 @@ public class SplashTest {
         waitFor(() -> grid.getChildCount() == 2);
         grid.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals("https://apps.example.org/cleancache", shadowOf(online).getNextStartedActivity().getDataString());
+        // Another broadcast hands the grid the list it already holds, which stays shown.
+        System.setProperty("securekeys.app_id", "unknown");
+        connectivityChanged(true);
+        waitFor(() -> AdConfig.exitAppList.isEmpty());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        System.setProperty("securekeys.app_id", "chatrecover");
         online.findViewById(R.id.ivRate).performClick();
         assertTrue(shadowOf(online).getNextStartedActivity().getDataString().endsWith("?id=" + app().getPackageName()));
 
