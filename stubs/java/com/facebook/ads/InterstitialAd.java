@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's interstitial: a() loads (never fills), b() tells whether
-// it is loaded (never), c() shows it (nothing to show).
+// Stand-in for Facebook Audience Network's interstitial: loadAd() never fills, isAdLoaded() stays
+// false and show() has nothing to show.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,15 +15,15 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         NoFill.report(this, listener);
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public boolean c() {
+    public boolean show() {
         return false;
     }
 }

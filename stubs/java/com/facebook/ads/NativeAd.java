@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's native ad: b() loads and never fills, so the getters
+// Stand-in for Facebook Audience Network's native ad: loadAd() never fills, so the getters
 // that a filled ad would answer are never reached and hold nothing.
 package com.facebook.ads;
 
@@ -25,31 +25,31 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void b() {
+    public void loadAd() {
         NoFill.report(this, listener);
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return null;
     }
 
-    public String f() {
+    public String getAdTitle() {
         return null;
     }
 
-    public String g() {
+    public String getAdBody() {
         return null;
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String i() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    public void t() {
+    public void unregisterView() {
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {

@@ -610,7 +610,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
             return;
         }
         AdView m_AdView = new AdView(this);
-        m_AdView.setAdSize(AdSize.c);
+        m_AdView.setAdSize(AdSize.SMART_BANNER);
         m_AdView.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_banner")));
         AdRequest.Builder builder = new AdRequest.Builder();
         m_AdView.loadAd(builder.build());
@@ -619,8 +619,8 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
     /**
      * interstitialState is -1 before init or after a load error, 0 when idle and ready to load,
-     * and 1 once a load has been requested. After an error nothing loads again, because only the e
-     * callback returns the state to 0.
+     * and 1 once a load has been requested. After an error nothing loads again, because only the
+     * onInterstitialDismissed callback returns the state to 0.
      */
     private void initInterstitialAd() {
         //// facebook
@@ -629,32 +629,32 @@ public class FragmentoPrincipal extends AppCompatActivity {
         interstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.getString(this, SecureEnvironment.a("fb_inter")));
         interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void onError(Ad _param1, AdError _param2) {
+            public void onError(Ad ad, AdError adError) {
                 interstitialState = -1;
             }
 
             @Override
-            public void b(Ad _param1) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad _param1) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad _param1) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             // The state goes back to 0 here and a new load is requested at once.
             @Override
-            public void e(Ad _param1) {
+            public void onInterstitialDismissed(Ad ad) {
                 interstitialState = 0;
                 requestInterstitialAd();
             }
@@ -662,13 +662,13 @@ public class FragmentoPrincipal extends AppCompatActivity {
     }
 
     /**
-     * Loads only from state 0 and only while b() reports false. Setting the state to 1 stops a
+     * Loads only from state 0 and only while isAdLoaded() reports false. Setting the state to 1 stops a
      * second call from loading again before a callback resets it.
      */
     private void requestInterstitialAd() {
-        if (interstitialAd != null && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
             if (interstitialState == 0) {
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 interstitialState = 1;
             }
         }
@@ -1156,15 +1156,15 @@ public class FragmentoPrincipal extends AppCompatActivity {
     }
 
     /**
-     * Shows only when ads are enabled and b() reports true.
+     * Shows only when ads are enabled and isAdLoaded() reports true.
      */
     public void showInterstitialAd() {
         if (!AdConfig.isApproved) {
             return;
         }
 
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for AdMob: a banner size; c is the smart banner.
+// Stand-in for AdMob: a banner size.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize c = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
     private AdSize() {
     }

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's interstitial: a load never fills and is reported to the listener on the
-// main thread; a() (is it loaded) stays false and b() (show) has nothing to show.
+// main thread; isLoaded() stays false and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,10 +36,10 @@ public class InterstitialAd {
         reportNoFill(listener);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -282,11 +282,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 SecureEnvironment.a("fb_native")));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 nativeAdContainer.setVisibility(View.VISIBLE);
 
                 if (nativeAd != null) {
-                    nativeAd.t();
+                    nativeAd.unregisterView();
                 }
 
                 // Add the Ad view into the ad container.
@@ -306,12 +306,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 nativeAdMedia.setNativeAd(nativeAd);
 
@@ -332,15 +332,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     private void loadSplashData() {
@@ -446,7 +446,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         adMobInterstitial.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_inter")));
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -455,35 +455,35 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests a new AdMob interstitial from inside this callback.
                 loadAdMobInterstitial();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
 
     private void loadAdMobInterstitial() {
-        // Asks for a new ad only when one is not already in place according to a().
-        if (adMobInterstitial != null && !adMobInterstitial.a()) {
+        // Asks for a new ad only when one is not already in place according to isLoaded().
+        if (adMobInterstitial != null && !adMobInterstitial.isLoaded()) {
             adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -492,8 +492,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (!AdConfig.isApproved) {
             return;
         }
-        if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 
@@ -505,7 +505,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.getString(this, SecureEnvironment.a("fb_inter")));
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
@@ -517,19 +517,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Resets to 0 first so that the loadFbInterstitial call below passes its state
                 // check and requests the next ad.
                 fbInterstitialState = 0;
@@ -542,8 +542,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void loadFbInterstitial() {
         // Requests only at state 0, so no second request goes out while one is pending (1) or
         // after an error (-1). The state moves to 1 right after the request.
-        if (fbInterstitial != null && !fbInterstitial.b() && fbInterstitialState == 0) {
-            fbInterstitial.a();
+        if (fbInterstitial != null && !fbInterstitial.isAdLoaded() && fbInterstitialState == 0) {
+            fbInterstitial.loadAd();
             fbInterstitialState = 1;
         }
     }
@@ -553,8 +553,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (!AdConfig.isApproved) {
             return;
         }
-        if (fbInterstitial != null && fbInterstitial.b()) {
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
 
@@ -633,7 +633,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_splash);
         super.onCreate(savedInstanceState);
-        AdSettings.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
         initFbInterstitial();
         loadFbInterstitial();
