@@ -1,5 +1,6 @@
 // Stand-in for OneSignal's notification extender service: started with a payload intent (its
-// data object as JSON text in the extra DATA), it hands the payload to the subclass's a(af).
+// data object as JSON text in the extra DATA), it hands the payload to the subclass's
+// onNotificationProcessing.
 package com.onesignal;
 
 import android.app.Service;
@@ -10,17 +11,17 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class s extends Service {
+public abstract class NotificationExtenderService extends Service {
 
     public static final String DATA = "data";
 
-    protected abstract boolean a(af notification);
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult notification);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String data = intent == null ? null : intent.getStringExtra(DATA);
         try {
-            a(new af(data == null ? null : new JSONObject(data)));
+            onNotificationProcessing(new OSNotificationReceivedResult(data == null ? null : new JSONObject(data)));
         } catch (JSONException e) {
             Log.e("OneSignal", "payload is not a JSON object", e);
         }

@@ -1,22 +1,22 @@
-// Stand-in for OneSignal: a received notification; c.f is its payload's data object.
+// Stand-in for OneSignal: a received notification; payload.additionalData is its data object.
 package com.onesignal;
 
 import org.json.JSONObject;
 
-public class af {
+public class OSNotificationReceivedResult {
 
-    public final Payload c;
+    public final OSNotificationPayload payload;
 
-    public af(JSONObject data) {
-        c = new Payload(data);
+    public OSNotificationReceivedResult(JSONObject data) {
+        payload = new OSNotificationPayload(data);
     }
 
-    public static class Payload {
+    public static class OSNotificationPayload {
 
-        public final JSONObject f;
+        public final JSONObject additionalData;
 
-        Payload(JSONObject data) {
-            f = data;
+        OSNotificationPayload(JSONObject data) {
+            additionalData = data;
         }
     }
 }

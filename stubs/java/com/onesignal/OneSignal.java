@@ -1,38 +1,38 @@
 // Stand-in for OneSignal (its push service can't be had here): the set-up chain that MyApplication
-// calls; payloads reach the app through the extender service s.
+// calls; payloads reach the app through NotificationExtenderService.
 package com.onesignal;
 
 import android.content.Context;
 
-public class am {
+public class OneSignal {
 
-    public enum k {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static class Builder {
 
-        public Builder a(boolean flag) {
+        public Builder autoPromptLocation(boolean enable) {
             return this;
         }
 
-        public Builder a(k displayOption) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             return this;
         }
 
-        public Builder b(boolean flag) {
+        public Builder disableGmsMissingPrompt(boolean disable) {
             return this;
         }
 
-        public Builder c(boolean flag) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
             return this;
         }
 
-        public void a() {
+        public void init() {
         }
     }
 }

@@ -9,7 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.onesignal.s;
+import com.onesignal.NotificationExtenderService;
 
 import electron.media.deletemsgrecover.chatrecover.splashexit.gcm.CustomNotificationExtender;
 
@@ -28,7 +28,7 @@ public class PushTest {
     }
 
     private static void push(JSONObject data) {
-        Intent payload = new Intent(app(), CustomNotificationExtender.class).putExtra(s.DATA, data.toString());
+        Intent payload = new Intent(app(), CustomNotificationExtender.class).putExtra(NotificationExtenderService.DATA, data.toString());
         Robolectric.buildService(CustomNotificationExtender.class, payload).create().startCommand(0, 1);
     }
 

@@ -15,8 +15,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.onesignal.af;
-import com.onesignal.s;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import electron.media.deletemsgrecover.chatrecover.R;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Turns a push payload's data object into a notification with a custom layout.
  */
-public class CustomNotificationExtender extends s {
+public class CustomNotificationExtender extends NotificationExtenderService {
 
     private NotificationChannelHelper notificationChannelHelper;
     /**
@@ -65,8 +65,8 @@ public class CustomNotificationExtender extends s {
 
 
     @Override
-    protected boolean a(af notification) {
-        JSONObject data = notification.c.f;
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
+        JSONObject data = notification.payload.additionalData;
         Log.e("OneSignalExample", "NotificationID data: " + data);
         if (data != null) {
             try {

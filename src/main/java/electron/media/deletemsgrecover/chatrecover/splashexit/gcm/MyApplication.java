@@ -2,7 +2,7 @@ package electron.media.deletemsgrecover.chatrecover.splashexit.gcm;
 
 import android.app.Application;
 
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 /**
  * Initialises the push library once per process, before any activity or service starts.
@@ -13,12 +13,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        am.a(this)
-                .a(false)
-                .a(am.k.Notification)
-                .b(true)
-                .c(true)
-                .a();
+        OneSignal.startInit(this)
+                .autoPromptLocation(false)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .disableGmsMissingPrompt(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
     @Override
