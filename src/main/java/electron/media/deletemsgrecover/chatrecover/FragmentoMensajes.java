@@ -306,7 +306,7 @@ class ItemClickAdapterListener implements  RecyclerTouchListener.OnItemClickList
             activity = act;
         }
 
-        public void onClick(View p1)
+        public void onClick(View view)
 		{
             // One listener serves both dialog buttons.
             DeleteConfirmListener listener = new DeleteConfirmListener(this);
@@ -365,7 +365,7 @@ class ItemClickAdapterListener implements  RecyclerTouchListener.OnItemClickList
  {
         final FragmentoMensajes activity;
 
-        public void onClick(View p1)
+        public void onClick(View view)
         {
 	        activity.onBackPressed();
         }

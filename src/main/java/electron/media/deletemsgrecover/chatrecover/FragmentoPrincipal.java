@@ -111,13 +111,13 @@ public class FragmentoPrincipal extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int p1) {
+            public void onPageSelected(int position) {
 
 
                 // Pages 3 to 6 need external storage, so reaching any of them requests both
                 // storage permissions. 123 is the request code, and onRequestPermissionsResult
                 // handles every code alike.
-                if (p1 > 2) {
+                if (position > 2) {
                     if (!hasStoragePermission(context)) {
                         ActivityCompat.requestPermissions((Activity) context, new String[]{
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE
@@ -146,42 +146,42 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 setLayoutSize(icon15Layout, 0);
                 setLayoutSize(icon16Layout, 0);
 
-                if (p1 == 0) {
+                if (position == 0) {
                     setLayoutVisibility(icon10Layout, 1);
                 }
 
-                if (p1 == 1) {
+                if (position == 1) {
                     setLayoutVisibility(icon11Layout, 1);
                 }
 
-                if (p1 == 2) {
+                if (position == 2) {
                     setLayoutVisibility(icon12Layout, 1);
                 }
 
-                if (p1 == 3) {
+                if (position == 3) {
                     setLayoutSize(icon13Layout, 1);
                 }
 
-                if (p1 == 4) {
+                if (position == 4) {
                     setLayoutSize(icon14Layout, 1);
                 }
 
-                if (p1 == 5) {
+                if (position == 5) {
                     setLayoutSize(icon15Layout, 1);
                 }
 
-                if (p1 == 6) {
+                if (position == 6) {
                     setLayoutSize(icon16Layout, 1);
                 }
             }
 
             @Override
-            public void onPageScrolled(int p1, float p2, int p3) {
-                // An offset of exactly 0 means the pager has settled on page p1. This records that
-                // page, clears targetPage so the next swipe picks a new one, and leaves only that
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // An offset of exactly 0 means the pager has settled on that position. This records
+                // that page, clears targetPage so the next swipe picks a new one, and leaves only that
                 // page's indicator shown.
-                if (p2 == 0) {
-                    selectedPage = p1;
+                if (positionOffset == 0) {
+                    selectedPage = position;
                     targetPage = -1;
                     setLayoutVisibility(icon10Layout, 0);
                     setLayoutVisibility(icon11Layout, 0);
@@ -229,105 +229,105 @@ public class FragmentoPrincipal extends AppCompatActivity {
                     if (targetPage >= 0) {
                         if (targetPage == 0) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon10Layout, p2);
+                                setLayoutVisibility(icon10Layout, positionOffset);
                             } else {
-                                setLayoutVisibility(icon10Layout, 1 - p2);
+                                setLayoutVisibility(icon10Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 1) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon11Layout, p2);
+                                setLayoutVisibility(icon11Layout, positionOffset);
                             } else {
-                                setLayoutVisibility(icon11Layout, 1 - p2);
+                                setLayoutVisibility(icon11Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 2) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon12Layout, p2);
+                                setLayoutVisibility(icon12Layout, positionOffset);
                             } else {
-                                setLayoutVisibility(icon12Layout, 1 - p2);
+                                setLayoutVisibility(icon12Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 3) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon13Layout, p2);
+                                setLayoutSize(icon13Layout, positionOffset);
                             } else {
-                                setLayoutSize(icon13Layout, 1 - p2);
+                                setLayoutSize(icon13Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 4) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon14Layout, p2);
+                                setLayoutSize(icon14Layout, positionOffset);
                             } else {
-                                setLayoutSize(icon14Layout, 1 - p2);
+                                setLayoutSize(icon14Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 5) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon15Layout, p2);
+                                setLayoutSize(icon15Layout, positionOffset);
                             } else {
-                                setLayoutSize(icon15Layout, 1 - p2);
+                                setLayoutSize(icon15Layout, 1 - positionOffset);
                             }
                         }
                         if (targetPage == 6) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon16Layout, p2);
+                                setLayoutSize(icon16Layout, positionOffset);
                             } else {
-                                setLayoutSize(icon16Layout, 1 - p2);
+                                setLayoutSize(icon16Layout, 1 - positionOffset);
                             }
                         }
 
                         if (selectedPage == 0) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon10Layout, 1 - p2);
+                                setLayoutVisibility(icon10Layout, 1 - positionOffset);
                             } else {
-                                setLayoutVisibility(icon10Layout, p2);
+                                setLayoutVisibility(icon10Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 1) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon11Layout, 1 - p2);
+                                setLayoutVisibility(icon11Layout, 1 - positionOffset);
                             } else {
-                                setLayoutVisibility(icon11Layout, p2);
+                                setLayoutVisibility(icon11Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 2) {
                             if (targetPage > selectedPage) {
-                                setLayoutVisibility(icon12Layout, 1 - p2);
+                                setLayoutVisibility(icon12Layout, 1 - positionOffset);
                             } else {
-                                setLayoutVisibility(icon12Layout, p2);
+                                setLayoutVisibility(icon12Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 3) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon13Layout, 1 - p2);
+                                setLayoutSize(icon13Layout, 1 - positionOffset);
                             } else {
-                                setLayoutSize(icon13Layout, p2);
+                                setLayoutSize(icon13Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 4) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon14Layout, 1 - p2);
+                                setLayoutSize(icon14Layout, 1 - positionOffset);
                             } else {
-                                setLayoutSize(icon14Layout, p2);
+                                setLayoutSize(icon14Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 5) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon15Layout, 1 - p2);
+                                setLayoutSize(icon15Layout, 1 - positionOffset);
                             } else {
-                                setLayoutSize(icon15Layout, p2);
+                                setLayoutSize(icon15Layout, positionOffset);
                             }
                         }
                         if (selectedPage == 6) {
                             if (targetPage > selectedPage) {
-                                setLayoutSize(icon16Layout, 1 - p2);
+                                setLayoutSize(icon16Layout, 1 - positionOffset);
                             } else {
-                                setLayoutSize(icon16Layout, p2);
+                                setLayoutSize(icon16Layout, positionOffset);
                             }
                         }
 
-                    } else if (p2 >= 0.5) {
+                    } else if (positionOffset >= 0.5) {
                         // The first non-zero offset of a swipe picks the target. A backward drag
                         // reports the previous page's position with an offset near 1, so an offset
                         // of 0.5 or more means selectedPage - 1 and anything less means
@@ -342,7 +342,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int p1) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -358,7 +358,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
         TextView name0View = (TextView) findViewById(R.id.nombre0);
         name0View.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // Each tab tap hides every indicator first, and the scroll callbacks then bring up
                 // the one for the page the pager settles on.
                 setLayoutVisibility(icon10Layout, 0);
@@ -376,7 +376,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         name1View.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -392,7 +392,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         name2View.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -408,7 +408,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         tab3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -424,7 +424,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         tab4Layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -440,7 +440,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         tab5Layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -456,7 +456,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         tab6Layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 setLayoutVisibility(icon10Layout, 0);
                 setLayoutVisibility(icon11Layout, 0);
                 setLayoutVisibility(icon12Layout, 0);
@@ -554,20 +554,20 @@ public class FragmentoPrincipal extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int p1) {
-            if (p1 == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return new ContactsFragment();
-            } else if (p1 == 1) {
+            } else if (position == 1) {
                 return new ContactsFragment();
-            } else if (p1 == 2) {
+            } else if (position == 2) {
                 return new SettingsFragment();
-            } else if (p1 == 3) {
+            } else if (position == 3) {
                 return new ImagesTab();
-            } else if (p1 == 4) {
+            } else if (position == 4) {
                 return new VoiceNotesTab();
-            } else if (p1 == 5) {
+            } else if (position == 5) {
                 return new VideosTab();
-            } else if (p1 == 6) {
+            } else if (position == 6) {
                 return new AudioFragment();
             }
             // Any index outside 0 to 6 falls back to a ContactsFragment.
@@ -609,12 +609,12 @@ public class FragmentoPrincipal extends AppCompatActivity {
         if (!AdConfig.isApproved) {
             return;
         }
-        AdView m_AdView = new AdView(this);
-        m_AdView.setAdSize(AdSize.SMART_BANNER);
-        m_AdView.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_banner")));
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AdConfig.getString(this, SecureEnvironment.a("admob_banner")));
         AdRequest.Builder builder = new AdRequest.Builder();
-        m_AdView.loadAd(builder.build());
-        ((ViewGroup) findViewById(R.id.banner)).addView(m_AdView);
+        adView.loadAd(builder.build());
+        ((ViewGroup) findViewById(R.id.banner)).addView(adView);
     }
 
     /**
@@ -870,7 +870,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                                         @Override
-                                        public void onClick(DialogInterface _param1, int _param2) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                                             // If the first settings screen cannot be started, a
@@ -891,7 +891,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                                         @Override
-                                        public void onClick(DialogInterface _param1, int _param2) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                                         }
@@ -912,7 +912,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                                         @Override
-                                        public void onClick(DialogInterface _param1, int _param2) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                                             try {
@@ -959,7 +959,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                     }
@@ -970,7 +970,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                         try {
@@ -987,7 +987,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                     }
@@ -997,7 +997,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class MiuiDismissListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                     }
@@ -1006,7 +1006,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class OpenMiuiAutostartListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                         try {
@@ -1022,7 +1022,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class OpenLetvAutobootListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                         try {
@@ -1038,7 +1038,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class HonorOpenListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                         try {
@@ -1055,7 +1055,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class HonorDismissListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                     }
@@ -1065,7 +1065,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
                 class LetvDismissListener implements DialogInterface.OnClickListener {
 
                     @Override
-                    public void onClick(DialogInterface _param1, int _param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefsHelper.putBooleanPref("getOtrosPermisos", true, context);
 
                     }
@@ -1096,7 +1096,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
                     estrellaOk.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View _view) {
+                        public void onClick(View view) {
                             //AbrirPlayStore
                             PrefsHelper.putIntPref("ESTRELLAS", -1, FragmentoPrincipal.this);
                             openStorePage();
@@ -1105,7 +1105,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
                     estrellaPosponer.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View _view) {
+                        public void onClick(View view) {
                             //Posponer el siguiente aviso
                             PrefsHelper.putIntPref("ESTRELLAS", 5, FragmentoPrincipal.this);
 
