@@ -17,7 +17,6 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Semaphore;
@@ -149,11 +148,6 @@ public class FileService extends Service {
 
         notificationManager.createNotificationChannel(notificationChannel);
 
-        // A fixed id makes each new notification replace the previous one instead of stacking.
-        int i = 987231;
-
-        android.app.Notification notification = null;
-
         Notification.Builder builder =  new Notification.Builder(context.getApplicationContext(), "coordevcom.NOTIFICACION.whats")
                 .setStyle(new Notification.BigTextStyle().bigText(message))
                 .setContentTitle(title)
@@ -162,8 +156,8 @@ public class FileService extends Service {
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis());
 
-        notification = builder.build();
-        notificationManager.notify(i, notification);
+        // A fixed id makes each new notification replace the previous one instead of stacking.
+        notificationManager.notify(987231, builder.build());
     }
 
     static void scheduleRestartAlarm(Context context) {
@@ -364,9 +358,9 @@ public class FileService extends Service {
         class DelayRunnable implements Runnable
         {
             final NoteFileObserver observer;
-            DelayRunnable(NoteFileObserver observ)
+            DelayRunnable(NoteFileObserver observer)
             {
-                observer = observ;
+                this.observer = observer;
             }
             public void run()
             {
@@ -387,18 +381,18 @@ public class FileService extends Service {
 
 
         @Override
-        public void onEvent(int i, String s) {
+        public void onEvent(int event, String path) {
 
             // The listener gets every named event before masking, files included. FileNameListener
             // drops dotted names.
-            if (s != null)
-                notifyListener(s);
+            if (path != null)
+                notifyListener(path);
 
             // Masking drops flag bits such as the directory flag, so plain event codes match the
             // cases. Events carrying several codes at once match none.
-            i = i & FileObserver.ALL_EVENTS;
+            event = event & FileObserver.ALL_EVENTS;
 
-            switch (i){
+            switch (event){
                 case FileObserver.CLOSE_WRITE:
                     break;
 
@@ -416,7 +410,7 @@ public class FileService extends Service {
                 case FileObserver.CLOSE_NOWRITE:
                     break;
                 case FileObserver.CREATE:
-                    scheduleDelay(s);
+                    scheduleDelay(path);
                     break;
                 case FileObserver.DELETE:
                     break;
@@ -449,11 +443,11 @@ public class FileService extends Service {
             moving = false;
         }
 
-        void setPaths(String s, String h, String r)
+        void setPaths(String source, String hidden, String recovered)
         {
-            recoveredPath = r;
-            hiddenPath = h;
-            sourcePath = s;
+            recoveredPath = recovered;
+            hiddenPath = hidden;
+            sourcePath = source;
         }
 
         // copies a new file to the hidden folder so it can be restored after deletion
@@ -494,10 +488,8 @@ public class FileService extends Service {
                     public void run() {
 
                         NotificationListenerWhite.initialize();
-                        SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
-                        Date date = new Date();
                         // Names without ".opus" pass unchanged.
-                        String hour =  "" + name.replace(".opus", "");
+                        String recoveredName = name.replace(".opus", "");
 
                         try {
                             Thread.sleep(service.delayMillis);
@@ -508,14 +500,14 @@ public class FileService extends Service {
                         try {
 
                             File hiddenFileToRead = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +  hiddenPath   +name);
-                            File visibleFileToWrite = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + recoveredPath +hour);
+                            File visibleFileToWrite = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + recoveredPath +recoveredName);
 
 
                             try {
                                 NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
                                 // Key is "ULTIMO_BORRADO/" + recoveredPath, and the value is the
                                 // name. It is stored only once the copy succeeded.
-                                PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + recoveredPath, hour, context);
+                                PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + recoveredPath, recoveredName, context);
                                 // The hidden copy is removed only if the copy returned without
                                 // throwing.
                                 NotificationListenerWhite.deleteFile(hiddenFileToRead);
@@ -531,11 +523,11 @@ public class FileService extends Service {
         }
 
         @Override
-        public void onEvent(int i, String s) {
+        public void onEvent(int event, String path) {
 
-            i = i & FileObserver.ALL_EVENTS;
+            event = event & FileObserver.ALL_EVENTS;
 
-            switch (i){
+            switch (event){
                 case FileObserver.CLOSE_WRITE:
                     break;
                 case FileObserver.OPEN:
@@ -549,18 +541,18 @@ public class FileService extends Service {
                 case FileObserver.ATTRIB:
                     // An attribute change copies again, refreshing the hidden copy.
                     moving = false;
-                    copyAfterDelay(s);
+                    copyAfterDelay(path);
                     break;
                 case FileObserver.CLOSE_NOWRITE:
                     break;
                 case FileObserver.CREATE:
-                    copyAfterDelay(s);
+                    copyAfterDelay(path);
                     break;
                 case FileObserver.DELETE:
-                    processDeletedFile(s);
+                    processDeletedFile(path);
                     break;
                 case FileObserver.DELETE_SELF:
-                    processDeletedFile(s);
+                    processDeletedFile(path);
                     break;
                 case FileObserver.MOVE_SELF:
                     break;
@@ -589,9 +581,9 @@ public class FileService extends Service {
             folderName = "";
         }
 
-        void setFolderName(String f)
+        void setFolderName(String name)
         {
-            folderName = f;
+            folderName = name;
         }
 
         void copyAfterDelay(final String name)
@@ -648,12 +640,9 @@ public class FileService extends Service {
                         @Override
                         public void run() {
                             NotificationListenerWhite.initialize();
-                            SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
-                            Date date = new Date();
                             // "x.opus" gives "x". The hidden copy "x.opus" is read, and the
                             // recovered copy is written as "x.ogg".
-                            String hour =  ""+name.replace(".opus", "");
-                            String fileHour = hour;
+                            String baseName = name.replace(".opus", "");
 
 
                             try {
@@ -668,14 +657,14 @@ public class FileService extends Service {
                                         NotificationListenerWhite.voiceNotesHiddenPath  +name);
 
                                 File visibleFileToWrite =
-                                        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + NotificationListenerWhite.voiceNotesRecoveredPath+ fileHour+".ogg");
+                                        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + NotificationListenerWhite.voiceNotesRecoveredPath+ baseName+".ogg");
 
 
                                 try {
                                     NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
                                     // Key is "ULTIMO_BORRADO/" + voiceNotesKey, and the value is
                                     // the .ogg name.
-                                    PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + NotificationListenerWhite.voiceNotesRecoveredPath, fileHour+".ogg", context);
+                                    PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + NotificationListenerWhite.voiceNotesRecoveredPath, baseName+".ogg", context);
                                     NotificationListenerWhite.deleteFile(hiddenFileToRead);
                                 } catch (Exception ioex) { return; }
 
@@ -694,10 +683,10 @@ public class FileService extends Service {
         }
 
         @Override
-        public void onEvent(int i, String s) {
-            i = i & FileObserver.ALL_EVENTS;
+        public void onEvent(int event, String path) {
+            event = event & FileObserver.ALL_EVENTS;
 
-            switch (i){
+            switch (event){
                 case FileObserver.CLOSE_WRITE:
 
 
@@ -712,18 +701,18 @@ public class FileService extends Service {
                     break;
                 case FileObserver.ATTRIB:
                     moving = false;
-                    copyAfterDelay(s);
+                    copyAfterDelay(path);
                     break;
                 case FileObserver.CLOSE_NOWRITE:
                     break;
                 case FileObserver.CREATE:
-                    copyAfterDelay(s);
+                    copyAfterDelay(path);
                     break;
                 case FileObserver.DELETE:
-                    processAudioFile(s);
+                    processAudioFile(path);
                     break;
                 case FileObserver.DELETE_SELF:
-                    processAudioFile(s);
+                    processAudioFile(path);
                     break;
                 case FileObserver.MOVE_SELF:
                     break;
@@ -780,8 +769,8 @@ public class FileService extends Service {
                 task = t;
             }
             @Override
-            public boolean accept(File f, String filename) {
-                File file =  new File( f,  filename);
+            public boolean accept(File dir, String filename) {
+                File file =  new File( dir,  filename);
 
                 if (file.isDirectory() == false)
                     return false;
@@ -789,7 +778,7 @@ public class FileService extends Service {
                 // 1000 * 60 * 60 * 48 = 172800000 ms. The date tested is the same for every child,
                 // so either all subdirectories pass or none do.
                 long diff = System.currentTimeMillis() - (1000L*60*60*48);
-                Date modifiedDate = new Date(f.lastModified());
+                Date modifiedDate = new Date(dir.lastModified());
 
                 if (diff < modifiedDate.getTime())
                 {
@@ -815,9 +804,7 @@ public class FileService extends Service {
 
             if (files != null)
             {
-                int i = 0;
-
-                for (; i < files.length; i++) {
+                for (int i = 0; i < files.length; i++) {
                     try {
                         service.watchDirectory(files[i]);
                     } catch (Exception e) {
