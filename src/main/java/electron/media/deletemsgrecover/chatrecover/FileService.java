@@ -68,7 +68,7 @@ public class FileService extends Service {
         if (Instalacion.isInstalled(context))
             try {
                 Intent serviceIntent = new Intent(context, FileService.class);
-                if (android.os.Build.VERSION.SDK_INT > 25) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     context.getApplicationContext().startForegroundService(serviceIntent);
                 } else
                     context.getApplicationContext().startService(serviceIntent);
@@ -86,7 +86,7 @@ public class FileService extends Service {
                 Intent serviceIntent = new Intent(context, FileService.class);
 
 
-                if (android.os.Build.VERSION.SDK_INT > 25) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     context.getApplicationContext().startForegroundService(serviceIntent);
                 } else
                     context.getApplicationContext().startService(serviceIntent);

@@ -714,15 +714,15 @@ public class FragmentoPrincipal extends AppCompatActivity {
 
         // Only the fully shown (1) and fully hidden (0) states change the visibility
         if (y == 1 || y == 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden indicator takes no layout space.
-            int z = 0;
+            // A hidden indicator is GONE, so it takes no layout space.
+            int visibility = View.VISIBLE;
 
             if (y == 0) {
-                z = 8;
+                visibility = View.GONE;
             }
 
             try {
-                p.setVisibility(z);
+                p.setVisibility(visibility);
             } catch (Exception e) {
             }
         }

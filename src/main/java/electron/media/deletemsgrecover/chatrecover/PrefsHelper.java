@@ -38,8 +38,7 @@ public class PrefsHelper {
 
     static void putIntPref(String key, int value, Context context) {
 
-        // Mode 0 equals MODE_PRIVATE, so this is the same file as the other helpers.
-        SharedPreferences.Editor editor = context.getSharedPreferences("DATO", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("DATO", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }

@@ -609,7 +609,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // From API 23 the Start button opens the next screen only if storage read is
                 // already granted; otherwise this tap only asks for it. Below 23, permissions are
                 // granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } else {
