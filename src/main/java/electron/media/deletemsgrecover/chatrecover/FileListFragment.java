@@ -645,15 +645,15 @@ public class FileListFragment extends android.support.v4.app.Fragment {
 
         @Override
         public void onClick(View v) {
-            String sinpunto = "";
-            String a = listFragment.getSavePath();
+            String folderPath = "";
+            String savePath = listFragment.getSavePath();
             // Copies all but the last character, so "/Dir/" becomes "/Dir"; an empty path stays
             // empty.
-            for (int i = 0; i < a.length() - 1; i++){
-                sinpunto += a.charAt(i);
+            for (int i = 0; i < savePath.length() - 1; i++){
+                folderPath += savePath.charAt(i);
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().toString() + sinpunto), "*/*");
+            intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().toString() + folderPath), "*/*");
             listFragment.startActivity(Intent.createChooser(intent, listFragment.getResources().getString(R.string.abrir_fichero)));
         }
     }
@@ -668,9 +668,9 @@ public class FileListFragment extends android.support.v4.app.Fragment {
     private class DataReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String a = intent.getStringExtra("DATO").trim();
-            Log.v("RECIBIDO",">"+a);
-            if(a.length()==0){
+            String data = intent.getStringExtra("DATO").trim();
+            Log.v("RECIBIDO",">"+data);
+            if(data.length()==0){
 
             }
             else{
@@ -702,18 +702,18 @@ public class FileListFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateViewHolder(viewGroup, i);
+        public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FileViewHolder holder = (FileViewHolder) viewHolder;
-            bindItem(holder, i);
+            bindItem(holder, position);
         }
 
-        public  void bindItem(FileViewHolder holder, int i) {
-            MessageRecord r = items.get(i);
+        public  void bindItem(FileViewHolder holder, int position) {
+            MessageRecord r = items.get(position);
 
             holder.title.setText(r.getName());
 
@@ -748,7 +748,7 @@ public class FileListFragment extends android.support.v4.app.Fragment {
             }
         }
 
-        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FileViewHolder(
                     FileAdapter.this,
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.carpeta_elemento, viewGroup, false)

@@ -338,13 +338,13 @@ class ItemClickAdapterListener implements  RecyclerTouchListener.OnItemClickList
                             // Deletes this user's messages, then the user's entry in the
                             // "CONTACTOS_V2" store. An exception skips the remaining steps, but
                             // the activity still finishes.
-                            ChatRecoverCounter r1 = new ChatRecoverCounter(true, true,  listener.activity.userName, listener.activity.context );
-                            r1.deleteAll();
-                            r1.close();
+                            ChatRecoverCounter counter = new ChatRecoverCounter(true, true,  listener.activity.userName, listener.activity.context );
+                            counter.deleteAll();
+                            counter.close();
 
-                            r1 =  new ChatRecoverCounter(false, false,  "CONTACTOS_V2", listener.activity.context );
-                            r1.delete(r1.findByName( listener.activity.userName));
-                            r1.close();
+                            counter =  new ChatRecoverCounter(false, false,  "CONTACTOS_V2", listener.activity.context );
+                            counter.delete(counter.findByName( listener.activity.userName));
+                            counter.close();
 
                         }catch (Exception ex){}
 						

@@ -73,18 +73,18 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return newViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((AppViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((AppViewHolder) holder, position);
     }
 
-    public void bindItem(AppViewHolder appViewHolder, int i) {
-        appViewHolder.nameView.setText(apps.get(i).getAppName());
-        Glide.with(context).load(apps.get(i).getIcon()).placeholder(R.mipmap.ic_launcher).into(appViewHolder.iconView);
+    public void bindItem(AppViewHolder appViewHolder, int position) {
+        appViewHolder.nameView.setText(apps.get(position).getAppName());
+        Glide.with(context).load(apps.get(position).getIcon()).placeholder(R.mipmap.ic_launcher).into(appViewHolder.iconView);
     }
 
     /**
@@ -98,7 +98,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public AppViewHolder newViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the cell itself. Passing the parent
         // still gives the cell its layout params.
         inflatedView = inflater.inflate(R.layout.app_list_item, viewGroup, false);

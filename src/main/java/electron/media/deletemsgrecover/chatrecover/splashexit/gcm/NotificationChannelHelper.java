@@ -25,10 +25,10 @@ public class NotificationChannelHelper extends ContextWrapper {
     /**
      * Registers the notification channel used by the notifications built here.
      *
-     * @param p The application context
+     * @param context The application context
      */
-    public NotificationChannelHelper(Context p) {
-        super(p);
+    public NotificationChannelHelper(Context context) {
+        super(context);
         createChannel();
     }
 
