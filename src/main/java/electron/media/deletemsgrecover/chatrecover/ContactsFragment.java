@@ -92,12 +92,12 @@ public class ContactsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public boolean animateMove(RecyclerView.ViewHolder holder, int i, int i1, int i2, int i3) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                 return false;
             }
 
             @Override
-            public boolean animateChange(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder otherHolder, int i, int i1, int i2, int i3) {
+            public boolean animateChange(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder otherHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
                 return false;
             }
 

@@ -205,12 +205,12 @@ public class FileListFragment extends android.support.v4.app.Fragment {
         // Item animator that performs no animations
         recyclerView.setItemAnimator(new SimpleItemAnimator() {
             @Override
-            public boolean animateMove(RecyclerView.ViewHolder holder, int i, int i1, int i2, int i3) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                 return false;
             }
 
             @Override
-            public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int i, int i1, int i2, int i3) {
+            public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
                 return false;
             }
 

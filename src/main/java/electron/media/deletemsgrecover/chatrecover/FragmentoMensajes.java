@@ -237,7 +237,7 @@ void setupRecyclerView()
             }
 
             @Override
-            public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
+            public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
                 return false;
             }
 

@@ -84,16 +84,16 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
 
         noti.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Notifications likewise only store the pref.
-                PrefsHelper.putBooleanPref("NOTIFICACIONES",b, context);
+                PrefsHelper.putBooleanPref("NOTIFICACIONES",isChecked, context);
             }
         });
 
         audio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsHelper.putBooleanPref("AUDIO",b,context);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefsHelper.putBooleanPref("AUDIO",isChecked,context);
                 NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.audiosHiddenPath,NotificationListenerWhite.audiosRecoveredPath);
                 FileService.startServiceWithAlarm(context);
             }
@@ -109,18 +109,18 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     class PermanentNotificationListener implements Switch.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only the pref changes here; no observer or service is touched.
-            PrefsHelper.putBooleanPref("NOT_PERMANENTE",b,context);
+            PrefsHelper.putBooleanPref("NOT_PERMANENTE",isChecked,context);
         }
     }
 
     class NoteListener implements Switch.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Notes use their own observer refresh, which takes no primary and secondary pair.
-            PrefsHelper.putBooleanPref("NOTA",b,context);
+            PrefsHelper.putBooleanPref("NOTA",isChecked,context);
             NotificationListenerWhite.updateNoteObserver(context);
             FileService.startServiceWithAlarm(context);
         }
@@ -129,8 +129,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     class ImageListener implements Switch.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            PrefsHelper.putBooleanPref("IMAGEN",b,context);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            PrefsHelper.putBooleanPref("IMAGEN",isChecked,context);
             NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.imagesHiddenPath,NotificationListenerWhite.imagesRecoveredPath);
             FileService.startServiceWithAlarm(context);
         }
@@ -139,10 +139,10 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     class VideoListener implements Switch.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Stores the choice, then refreshes the video observer and restarts the file
                 // service through its alarm, the same sequence as audio, image and note.
-                PrefsHelper.putBooleanPref("VIDEO",b,context);
+                PrefsHelper.putBooleanPref("VIDEO",isChecked,context);
                 NotificationListenerWhite.updateMediaObserver(context,NotificationListenerWhite.videosHiddenPath,NotificationListenerWhite.videosRecoveredPath);
                 FileService.startServiceWithAlarm(context);
         }
@@ -151,10 +151,10 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
 
     class ThemeListener implements Switch.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The pref is written before the restart so that the recreated screen reads the new
             // theme. The cast requires the host to be a FragmentoPrincipal.
-            PrefsHelper.putBooleanPref("TEMA",b,context);
+            PrefsHelper.putBooleanPref("TEMA",isChecked,context);
             ((FragmentoPrincipal)context).restartActivity();
         }
     }
