@@ -39,7 +39,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         String fecha = items.get(i).getDateString();
         // The first item never matches the previous date, so its date card is always shown
-        String fecha2 = i > 0 ? items.get(i - 1).getDateString() : "ewfwefwefwe";
+        String fecha2 = i > 0 ? items.get(i - 1).getDateString() : null;
 
         if (fecha.equals(fecha2)) {
 

@@ -89,10 +89,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * grid unchanged.
      */
     private void loadAppsFromJson() {
-        String jsonFromPrefrence = AdConfig.getString(this, "exit_json");
-        if (!TextUtils.isEmpty(jsonFromPrefrence)) {
+        String cachedJson = AdConfig.getString(this, "exit_json");
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                JSONArray appsArray = new JSONObject(jsonFromPrefrence).getJSONArray("app_list");
+                JSONArray appsArray = new JSONObject(cachedJson).getJSONArray("app_list");
                 if (appsArray.length() != 0) {
                     ArrayList<AppItem> arrayList = new ArrayList<>();
                     showApps(appLoader.parseApps(appsArray));
