@@ -468,8 +468,8 @@ public class FileListFragment extends android.support.v4.app.Fragment {
      * Drops every non-digit before parsing; a string with no digits makes parseInt throw
      * NumberFormatException.
      */
-    int parseDigits(String j){
-        return Integer.parseInt(("" + j).replaceAll("[\\D]", ""));
+    int parseDigits(String text){
+        return Integer.parseInt(text.replaceAll("[\\D]", ""));
     }
 
     /**
@@ -694,8 +694,8 @@ public class FileListFragment extends android.support.v4.app.Fragment {
         final FileListFragment fragment;
         private Context context;
 
-        public FileAdapter(FileListFragment fragment1, Context context, ArrayList<MessageRecord> items) {
-            this.fragment = fragment1;
+        public FileAdapter(FileListFragment fragment, Context context, ArrayList<MessageRecord> items) {
+            this.fragment = fragment;
             this.context = context;
             // Keeps the caller's list object, not a copy.
             this.items = items;

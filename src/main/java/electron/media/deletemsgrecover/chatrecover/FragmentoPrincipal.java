@@ -682,7 +682,7 @@ public class FragmentoPrincipal extends AppCompatActivity {
     void setLayoutSize(RelativeLayout p, float x) {
         try {
             ViewGroup.LayoutParams params = p.getLayoutParams();
-            float xsize = (float) x * 40;
+            float xsize = x * 40;
 
             int pixels = (int) (TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
