@@ -662,8 +662,8 @@ public class FileService extends Service {
 
                                 try {
                                     NotificationListenerWhite.copyFile(hiddenFileToRead, visibleFileToWrite);
-                                    // Key is "ULTIMO_BORRADO/" + voiceNotesKey, and the value is
-                                    // the .ogg name.
+                                    // Key is "ULTIMO_BORRADO/" + voiceNotesRecoveredPath, and
+                                    // the value is the .ogg name.
                                     PrefsHelper.putStringPref("ULTIMO_BORRADO"+ "/" + NotificationListenerWhite.voiceNotesRecoveredPath, baseName+".ogg", context);
                                     NotificationListenerWhite.deleteFile(hiddenFileToRead);
                                 } catch (Exception ioex) { return; }
